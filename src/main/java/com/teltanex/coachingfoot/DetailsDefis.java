@@ -563,7 +563,7 @@ public class DetailsDefis extends StadiumBaseActivity2 implements View.OnTouchLi
         // The client is created per call with the current access token. Its constructor is what
         // declares the key and algorithm exceptions.
         CFRestClient client = new CFRestClient(mManager.getAccessToken());
-        client.post("https://www.sample-host.example/api/challenge/detail_challenge", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_DETAILS_CHALENGE, params, new JsonHttpResponseHandler() {
             // This handler's own dialog field shadows the activity's public loading field, so the
             // activity field is not set by this request. onStart runs before the other callbacks,
             // so the dialog exists by the time they dismiss it.

@@ -528,7 +528,7 @@ public class LoginActivity extends StadiumBaseActivity {
                                         morphToProgress(btn_connexion, loader, 700);
                                         // The client is built with the Facebook token.
                                         CFRestClient httpClient = new CFRestClient(fbToken);
-                                        httpClient.post("https://www.league-app.example/api/users/facebooklogin/", params, new JsonHttpResponseHandler() {
+                                        httpClient.post(CFRestClient.API_LOGIN_FACEBOOK, params, new JsonHttpResponseHandler() {
                                             @Override
                                             public void onSuccess(int statusCode, Header[] headers, JSONObject responsee) {
 

@@ -1370,9 +1370,9 @@ public class MainActivity extends SingleStackSuperActivity {
         params.put("package_id", String.valueOf(pack));
         Log.d("Main", "processAchat_Step1: " + Prefs.getString("user_id", ""));
         Log.d("Main", "processAchat_Step1: " + String.valueOf(pack));
-        Log.d("Main", "processAchat_Step1: https://www.fantasy-league.example/api/game/package_token");
+        Log.d("Main", "processAchat_Step1: " + CFRestClient.API_ACHAT_STEP_1);
         CFRestClient mClient = new CFRestClient(mManager.getAccessToken());
-        mClient.post("https://www.fantasy-league.example/api/game/package_token", params, new JsonHttpResponseHandler() {
+        mClient.post(CFRestClient.API_ACHAT_STEP_1, params, new JsonHttpResponseHandler() {
             SweetAlertDialog loadingAchat;
 
             @Override
@@ -1493,12 +1493,12 @@ public class MainActivity extends SingleStackSuperActivity {
         params.put("phone", number);
         Log.d("Main", "processAchat_Step2: number " + number);
         Log.d("Main", "processAchat_Step2: ref_user " + Prefs.getString("user_id", ""));
-        Log.d("Main", "processAchat_Step2: https://www.fantasy-league.example/api/game/verif_phone");
+        Log.d("Main", "processAchat_Step2: " + CFRestClient.API_ACHAT_STEP_2);
 
 
         CFRestClient mClient = new CFRestClient(mManager.getAccessToken());
 
-        mClient.post("https://www.fantasy-league.example/api/game/verif_phone", params, new JsonHttpResponseHandler() {
+        mClient.post(CFRestClient.API_ACHAT_STEP_2, params, new JsonHttpResponseHandler() {
             SweetAlertDialog loadingAchat;
 
             @Override
@@ -1710,7 +1710,7 @@ public class MainActivity extends SingleStackSuperActivity {
 
         CFRestClient mClient = new CFRestClient(mManager.getAccessToken());
 
-        mClient.post("https://www.fantasy-league.example/api/game/check_sms_key", params, new JsonHttpResponseHandler() {
+        mClient.post(CFRestClient.API_ACHAT_STEP_3, params, new JsonHttpResponseHandler() {
             SweetAlertDialog loadingAchat;
 
             @Override
@@ -1867,7 +1867,7 @@ public class MainActivity extends SingleStackSuperActivity {
 
         CFRestClient mClient = new CFRestClient(mManager.getAccessToken());
 
-        mClient.post("https://www.fantasy-league.example/api/users/logout", params, new JsonHttpResponseHandler() {
+        mClient.post(CFRestClient.API_LOGOUT, params, new JsonHttpResponseHandler() {
             SweetAlertDialog deconnectLoading;
 
 
@@ -2785,7 +2785,7 @@ public class MainActivity extends SingleStackSuperActivity {
         params.put("notif_category", listNotificationId);
 
         CFRestClient mClient = new CFRestClient(mManager.getAccessToken());
-        mClient.post("https://www.fantasy-league.example/api/users/update_user_notification", params,
+        mClient.post(CFRestClient.API_FILTER_NOTIFICATION, params,
 
                 new JsonHttpResponseHandler() {
                     public SweetAlertDialog loading;

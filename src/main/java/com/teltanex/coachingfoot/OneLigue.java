@@ -507,7 +507,7 @@ public class OneLigue extends StadiumBaseActivity2 {
         // ref_user segment.
         if ((notifValue != null) && !notifValue.isEmpty()) {
 
-            APISingleLigue = "https://www.league-game.example/api/leagues/detail_defalut_leagues/type/global/value/global/ref_user/" + userId + "/lang/" + mManager.getLanguageForAPI();
+            APISingleLigue = CFRestClient.API_SINGLE_DEFAULT_LEAGUE + "global/value/global/ref_user/" + userId + "/lang/" + mManager.getLanguageForAPI();
 
             XLog.Log.e(tag, "APISingleLigue:::::::" + APISingleLigue);
             toolbar_title.setText(getString(R.string.global_ligue));
@@ -520,10 +520,10 @@ public class OneLigue extends StadiumBaseActivity2 {
                 toolbar_title.setText(mLigue.getLeague_name());
 
                 toolbar_title.setText(mLigue.getLeague_name());
-                APISingleLigue = "https://www.league-game.example/api/leagues/detail_defalut_leagues/type/" + mLigue.getType() + "/value/" + mLigue.getVal() + "/ref_user/" + userId + "/lang/" + mManager.getLanguageForAPI();
+                APISingleLigue = CFRestClient.API_SINGLE_DEFAULT_LEAGUE + mLigue.getType() + "/value/" + mLigue.getVal() + "/ref_user/" + userId + "/lang/" + mManager.getLanguageForAPI();
             } else {
                 toolbar_title.setText(mLigue.getLeague_name());
-                APISingleLigue = "https://www.league-game.example/api/leagues/detail_leagues/league_id/" + mLigue.getId_league() + "/ref_user/" + userId + "/lang/" + mManager.getLanguageForAPI();
+                APISingleLigue = CFRestClient.API_SINGLE_LEAGUE + mLigue.getId_league() + "/ref_user/" + userId + "/lang/" + mManager.getLanguageForAPI();
             }
         }
         final String finalAPISingleLigue = APISingleLigue;
@@ -1099,7 +1099,7 @@ public class OneLigue extends StadiumBaseActivity2 {
         params.put("id_user2", id_user2);
         params.put("type", type_defi);
         CFRestClient mClient = new CFRestClient(mManager.getAccessToken());
-        mClient.post("https://www.league-game.example/api/challenge/add_chalenge/", params, new JsonHttpResponseHandler() {
+        mClient.post(CFRestClient.API_SEND_CHALENGE, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -1223,7 +1223,7 @@ public class OneLigue extends StadiumBaseActivity2 {
                             getSingleLigue(true);
                             break;
                         case 2:
-                            mManager.showWarningAchat(OneLigue.this, "endsaisson");
+                            mManager.showWarningAchat(OneLigue.this, "endSeasson");
 
                             break;
                         case 3:
@@ -1277,13 +1277,13 @@ public class OneLigue extends StadiumBaseActivity2 {
         params.put("id_challenge", id_chalenge);
         params.put("id_user", Ref_user_1);
         CFRestClient mClient = new CFRestClient(mManager.getAccessToken());
-        mClient.post("https://www.league-game.example/api/challenge/delete_challenge/", params, new JsonHttpResponseHandler() {
+        mClient.post(CFRestClient.API_DELETE_CHALENGE, params, new JsonHttpResponseHandler() {
             public SweetAlertDialog loading;
 
             @Override
             public void onStart() {
                 super.onStart();
-                XLog.Log.e(tag, "API_DELETE_CHALENGE" + "https://www.league-game.example/api/challenge/delete_challenge/" + "/" + "id_chalenge/" + id_chalenge + "/id_user/" + Ref_user_1);
+                XLog.Log.e(tag, "API_DELETE_CHALENGE" + CFRestClient.API_DELETE_CHALENGE + "/" + "id_chalenge/" + id_chalenge + "/id_user/" + Ref_user_1);
 
                 loading = new SweetAlertDialog(OneLigue.this, SweetAlertDialog.PROGRESS_TYPE);
                 loading.setCancelable(true);
@@ -1402,7 +1402,7 @@ public class OneLigue extends StadiumBaseActivity2 {
         params.put("id_user", userId);
         params.put("id_challenge", id_chalenge);
         CFRestClient mClient = new CFRestClient(mManager.getAccessToken());
-        mClient.post("https://www.league-game.example/api/challenge/refuse_challenge", params, new JsonHttpResponseHandler() {
+        mClient.post(CFRestClient.API_REFUSE_CHALENGE, params, new JsonHttpResponseHandler() {
             public SweetAlertDialog loading;
 
             @Override

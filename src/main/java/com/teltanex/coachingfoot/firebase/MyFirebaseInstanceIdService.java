@@ -65,7 +65,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
 
             // The server links the token ("user_key") to the user ("ref_user"). Every outcome is
             // only logged, and a failed update is not retried here.
-            mRestClient.post("https://api.backend.example/api/users/update_user_key", params, new JsonHttpResponseHandler() {
+            mRestClient.post(CFRestClient.API_FIREBASE_REFRESH, params, new JsonHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

@@ -292,7 +292,7 @@ public class CreateTeamFrag1 extends Fragment {
 
         // Unlike the token service's client, this one is built with the manager's access token.
         CFRestClient restClient = new CFRestClient(mManager.getAccessToken());
-        restClient.post("https://api.backend.example/api/game/create_team_step1", params, new JsonHttpResponseHandler() {
+        restClient.post(CFRestClient.API_CREATE_TEAM_1, params, new JsonHttpResponseHandler() {
 
             // The dialog is created in onStart. The other callbacks dismiss it, so they rely on
             // onStart having run first.

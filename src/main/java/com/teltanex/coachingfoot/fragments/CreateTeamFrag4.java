@@ -797,7 +797,7 @@ public class CreateTeamFrag4 extends Fragment implements View.OnTouchListener, V
         params.put("token", mManager.getFixedAPIMoneyViceCapitaine());
         params.put("ref_user", mManager.getUser().getUserId());
         params.put("type", 1);
-        client.post("https://www.teamgame.example/api/game/buy_by_tokens", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_BUY_BY_TOKENS, params, new JsonHttpResponseHandler() {
             SweetAlertDialog loadingAchat;
 
             @Override
@@ -964,7 +964,7 @@ public class CreateTeamFrag4 extends Fragment implements View.OnTouchListener, V
         params.put("ref_user", mManager.getUser().getUserId());
         params.put("package_id", String.valueOf(pack));
         CFRestClient client = new CFRestClient(mManager.getAccessToken());
-        client.post("https://www.teamgame.example/api/game/package_token", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_ACHAT_STEP_1, params, new JsonHttpResponseHandler() {
 
             SweetAlertDialog loadingAchat;
 
@@ -1098,7 +1098,7 @@ public class CreateTeamFrag4 extends Fragment implements View.OnTouchListener, V
 
         XLog.Log.e(TAG, "ref_user" + mManager.getUser().getUserId());
         CFRestClient client = new CFRestClient(mManager.getAccessToken());
-        client.post("https://www.teamgame.example/api/game/verif_phone", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_ACHAT_STEP_2, params, new JsonHttpResponseHandler() {
 
             SweetAlertDialog loadingAchat;
 
@@ -1337,7 +1337,7 @@ public class CreateTeamFrag4 extends Fragment implements View.OnTouchListener, V
         params.put("key", code_valid);
         XLog.Log.e(TAG, "code key SENT ");
         CFRestClient client = new CFRestClient(mManager.getAccessToken());
-        client.post("https://www.teamgame.example/api/game/check_sms_key", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_ACHAT_STEP_3, params, new JsonHttpResponseHandler() {
 
             SweetAlertDialog loadingAchat;
 
@@ -1933,14 +1933,14 @@ public class CreateTeamFrag4 extends Fragment implements View.OnTouchListener, V
         params.put("user_id", id_user);
         params.put("solde", solde);
         params.put("my_team", my_team);
-        XLog.Log.e(TAG, "postSecondStep URL : https://www.teamgame.example/api/game/create_team_step2" +
+        XLog.Log.e(TAG, "postSecondStep URL : " + CFRestClient.API_CREATE_TEAM_2 +
                 " user_id : " + id_user +
                 " solde : " + solde +
                 " my_team : " + my_team);
 
 
         CFRestClient client = new CFRestClient(mManager.getAccessToken());
-        client.post("https://www.teamgame.example/api/game/create_team_step2", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_CREATE_TEAM_2, params, new JsonHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

@@ -387,11 +387,11 @@ public class DialogFragFacebookRegistration extends DialogFragment implements Di
             params.put("ville", v_ville);
         }
 
-        XLog.Log.e("completeFacebookRegistration","completeFacebookRegistration : https://www.fantasy-league.example/api/users/Fbregister / boauth_uid : "+boauth_uid
+        XLog.Log.e("completeFacebookRegistration","completeFacebookRegistration : " + CFRestClient.API_USER_FACEBOOK_REGISTER_COMPLETE + " / boauth_uid : "+boauth_uid
          +  " / username : "+v_username+ " / v_phone : "+ v_phone + " / v_email : "+v_email
          +  " / v_birthday : "+v_birthday+ " / v_pays : "+ v_pays+ " / v_ville : "+ v_ville );
 
-        new CFRestClient(mManager.getAccessToken()).post("https://www.fantasy-league.example/api/users/Fbregister", params, new JsonHttpResponseHandler() {
+        new CFRestClient(mManager.getAccessToken()).post(CFRestClient.API_USER_FACEBOOK_REGISTER_COMPLETE, params, new JsonHttpResponseHandler() {
             @Override public void onStart()     {
                 super.onStart();
                 ((StadiumBaseActivity) getActivity()).morphToProgress(btn_connexion, loader, 700);
@@ -636,7 +636,7 @@ public class DialogFragFacebookRegistration extends DialogFragment implements Di
         RequestParams params = new RequestParams();
         params.put("pseudo", v_username);
 
-        new CFRestClient(mManager.getAccessToken()).post("https://www.fantasy-league.example/api/users/nicknameExists", params, new JsonHttpResponseHandler() {
+        new CFRestClient(mManager.getAccessToken()).post(CFRestClient.API_TEST_NICKNAME_EXISTS, params, new JsonHttpResponseHandler() {
 
             // This and the loading dialog live per request, since a new handler is built on every
             // call.
@@ -645,7 +645,7 @@ public class DialogFragFacebookRegistration extends DialogFragment implements Di
             @Override
             public void onStart() {
                 super.onStart();
-                XLog.Log.e("TEST NICKNAME", "https://www.fantasy-league.example/api/users/nicknameExists / " + R.id.nick_verif);
+                XLog.Log.e("TEST NICKNAME", CFRestClient.API_TEST_NICKNAME_EXISTS + " / " + R.id.nick_verif);
                 loading = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
                 loading.setCancelable(false);
                 loading.setTitleText(getString(R.string.nick_verif));
@@ -740,7 +740,7 @@ public class DialogFragFacebookRegistration extends DialogFragment implements Di
         params.put("phone", v_phone);
         params.put("countryCode", countryCode);
 
-        new CFRestClient(mManager.getAccessToken()).post("https://www.fantasy-league.example/api/users/phoneNumExists", params, new JsonHttpResponseHandler() {
+        new CFRestClient(mManager.getAccessToken()).post(CFRestClient.API_TEST_PHONE_EXISTS, params, new JsonHttpResponseHandler() {
 
             public SweetAlertDialog loading2;
 

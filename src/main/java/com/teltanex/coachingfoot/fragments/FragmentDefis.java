@@ -566,10 +566,10 @@ public class FragmentDefis extends NavigationFragment{
         params.put("type", type);
 
         Log.e(tag,"id_user1eeesss "+userId+"//"+user2+"//"+type);
-        Log.e(tag,"id_user1eee https://www.sportsapp.example/api/challenge/add_chalenge/");
+        Log.e(tag,"id_user1eee " + CFRestClient.API_SEND_CHALENGE);
 
         CFRestClient client = new CFRestClient(mManager.getAccessToken());
-        client.post("https://www.sportsapp.example/api/challenge/add_chalenge/", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_SEND_CHALENGE, params, new JsonHttpResponseHandler() {
 
             // This handler-local dialog shadows the fragment's public loading field. It is created
             // in onStart, so every outcome callback can dismiss it.
@@ -742,7 +742,7 @@ public class FragmentDefis extends NavigationFragment{
         params.put("id_challenge", challenge_id);
 
         CFRestClient client = new CFRestClient(mManager.getAccessToken());
-        client.post("https://www.sportsapp.example/api/challenge/accept_challenge/", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_ACCEPT_CHALENGE, params, new JsonHttpResponseHandler() {
 
             public SweetAlertDialog loading;
 
@@ -853,7 +853,7 @@ public class FragmentDefis extends NavigationFragment{
         params.put("id_challenge", challenge_id);
 
         CFRestClient client = new CFRestClient(mManager.getAccessToken());
-        client.post("https://www.sportsapp.example/api/challenge/delete_challenge/", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_DELETE_CHALENGE, params, new JsonHttpResponseHandler() {
 
             public SweetAlertDialog loading;
 
@@ -1002,7 +1002,7 @@ public class FragmentDefis extends NavigationFragment{
         params.put("id_challenge", challenge_id);
 
         CFRestClient client = new CFRestClient(mManager.getAccessToken());
-        client.post("https://www.sportsapp.example/api/challenge/refuse_challenge", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_REFUSE_CHALENGE, params, new JsonHttpResponseHandler() {
 
             public SweetAlertDialog loading;
 

@@ -330,7 +330,7 @@ public class FragmentLigues extends NavigationFragment {
 
                     globalLeague.setId_league("0");
                     globalLeague.setLeague_name(getString(R.string.global_ligue));
-                    globalLeague.setLeague_avatar("https://cdn.appcdn.example/assets/img/leagues/faveteam/ligue.jpg");
+                    globalLeague.setLeague_avatar(CFRestClient.URL_DEFAULT_LEAGUE);
                     globalLeague.setType("global");
                     globalLeague.setVal("global");
                     // The global ranks are read from data.global_rank.rank and

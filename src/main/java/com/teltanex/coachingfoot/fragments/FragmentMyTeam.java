@@ -236,7 +236,7 @@ public class FragmentMyTeam extends NavigationFragment {
         params.put("password", mPassword);
         params.put("lang", lang);
         CFRestClient client = new CFRestClient(mManager.getAccessToken());
-        client.post("https://www.team-manager.example/api/users/login/", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_LOGIN, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -753,7 +753,7 @@ public class FragmentMyTeam_Part1 extends NavigationFragment implements View.OnT
      */
     public void postUpdateTeam(String user_id, String iMyTeam) throws JSONException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
 
-        String url = "https://www.fantasy-league.example/api/game/update_team";
+        String url = CFRestClient.API_UPDATE_TEAM;
         RequestParams params = new RequestParams();
         Log.e(tag, "UserIdUserIddd UserIdUserIddd" + user_id);
         params.put("user_id", user_id);

@@ -575,7 +575,7 @@ public class FragmentMyTeam_Part2 extends NavigationFragment implements View.OnT
         params.put("ref_user", UserId);
         params.put("type", 1);
 
-        client.post("https://api.matchday.example/api/game/buy_by_tokens", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_BUY_BY_TOKENS, params, new JsonHttpResponseHandler() {
 
             SweetAlertDialog loadingAchat;
 
@@ -1230,12 +1230,12 @@ public class FragmentMyTeam_Part2 extends NavigationFragment implements View.OnT
         params.put("user_id", user_id);
         params.put("my_team", my_team);
 
-        XLog.Log.e("postUpdateTeam", "URL : https://api.matchday.example/api/game/update_team user_id : " + user_id + " my_team : " + my_team);
+        XLog.Log.e("postUpdateTeam", "URL : " + CFRestClient.API_UPDATE_TEAM + " user_id : " + user_id + " my_team : " + my_team);
 
         CFRestClient client = new CFRestClient(mManager.getAccessToken());
 
         // The team is sent as the given my_team string without changes.
-        client.post("https://api.matchday.example/api/game/update_team", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_UPDATE_TEAM, params, new JsonHttpResponseHandler() {
 
             public SweetAlertDialog loading;
 

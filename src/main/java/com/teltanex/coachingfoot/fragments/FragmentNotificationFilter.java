@@ -76,7 +76,7 @@ public class FragmentNotificationFilter extends NavigationFragment  {
 
         CFRestClient httpClient=new CFRestClient(mManager.getAccessToken());
 
-        httpClient.post("https://www.sample-backend.example/api/users/update_user_notification", params, new JsonHttpResponseHandler() {
+        httpClient.post(CFRestClient.API_FILTER_NOTIFICATION, params, new JsonHttpResponseHandler() {
 
             // Created anew for each request in onStart, which runs before the response callbacks
             // that dismiss it.

@@ -160,7 +160,10 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
 
         // A non-zero fromSplash takes the user id from the in-memory user. Otherwise it comes from
         // the saved preference, "" if none was ever saved.
-        if (mManager.fromSplash()!=0) {
+        if (getArguments() != null) {
+            // Another user's profile (UsersProfile) names that user.
+            UserId = getArguments().getString("UserId");
+        } else if (mManager.fromSplash()!=0) {
             UserId = mManager.getUser().getUserId();
         }
         else{
@@ -367,9 +370,9 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
         });
 
 
-        // Data cached by an earlier fetch is reused only when both the matchday list and the team
+        // Data cached by an earlier fetch of the own profile is reused only when both the matchday list and the team
         // map are non-empty. Otherwise the profile is requested.
-        if (mManager.getProfileMatchdays().size() > 0 && mManager.getProfileJourneysTeams().size() > 0 ) {
+        if (getArguments() == null && mManager.getProfileMatchdays().size() > 0 && mManager.getProfileJourneysTeams().size() > 0 ) {
             mMatchdays.clear();
             mMatchdays.addAll(mManager.getProfileMatchdays());
 
@@ -827,11 +830,13 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                                 }
                             });
 
-                            // The parsed matchdays and teams are stored on CFManager. onStart
+                            // The own profile's parsed matchdays and teams are stored on CFManager. onStart
                             // reuses them and skips the request while both are non-empty.
-                            mManager.getProfileMatchdays().clear();
-                            mManager.getProfileMatchdays().addAll(mMatchdays);
-                            mManager.setProfileJourneysTeams(profileJourneysTeams);
+                            if (getArguments() == null) {
+                                mManager.getProfileMatchdays().clear();
+                                mManager.getProfileMatchdays().addAll(mMatchdays);
+                                mManager.setProfileJourneysTeams(profileJourneysTeams);
+                            }
 
 
 

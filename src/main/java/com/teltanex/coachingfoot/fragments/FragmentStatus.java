@@ -355,7 +355,7 @@ public class FragmentStatus extends NavigationFragment {
                                     // it.
                                     if (mRankLigue.getTypeLigue().contains("global")) {
                                         mRankLigue.setLeague_name(getString(R.string.global_ligue));
-                                        mRankLigue.setLeague_avatar("https://cdn.league-app.example/assets/img/leagues/faveteam/ligue.jpg");
+                                        mRankLigue.setLeague_avatar(CFRestClient.URL_DEFAULT_LEAGUE);
                                         mRankLigue.setTypeLigue("global");
                                         mRankLigue.setVal("global");
                                     }

@@ -319,7 +319,7 @@ public class FragmentTransfers extends NavigationFragment {
 
 
         CFRestClient mClient = new CFRestClient(mManager.getAccessToken());
-        mClient.post("https://www.fantasy-league.example/api/users/login/", params, new JsonHttpResponseHandler() {
+        mClient.post(CFRestClient.API_LOGIN, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -886,7 +886,7 @@ public class FragmentTransfers_Part1 extends NavigationFragment implements View.
         params.put("ref_user", UserId);
         params.put("type",2);
 
-        client.post("https://www.sportsgame.example/api/game/buy_by_tokens", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_BUY_BY_TOKENS, params, new JsonHttpResponseHandler() {
             SweetAlertDialog loadingAchat;
 
 
@@ -1073,7 +1073,7 @@ public class FragmentTransfers_Part1 extends NavigationFragment implements View.
             params.put("repair",String.valueOf(mManager.isShouldRepair()));
             params.put("penalite", String.valueOf(penalite));
 
-            Log.e(tag,"postUpdateTeam URL : https://www.sportsgame.example/api/game/save_team_transfers");
+            Log.e(tag,"postUpdateTeam URL : " + CFRestClient.API_UPDATE_TRANSFERS_TEAM);
             Log.e(tag,"postUpdateTeam ref_user : "+ UserId);
             Log.e(tag,"postUpdateTeam histo : "+ array.toString());
             Log.e(tag,"postUpdateTeam solde : "+ ((FragmentTransfers)getParentFragment()).temporaryBudget);
@@ -1082,7 +1082,7 @@ public class FragmentTransfers_Part1 extends NavigationFragment implements View.
 
 
             CFRestClient client = new CFRestClient(mManager.getAccessToken());
-            client.post("https://www.sportsgame.example/api/game/save_team_transfers", params, new JsonHttpResponseHandler() {
+            client.post(CFRestClient.API_UPDATE_TRANSFERS_TEAM, params, new JsonHttpResponseHandler() {
 
                 public SweetAlertDialog loading;
 

@@ -283,7 +283,7 @@ public class RegistrationFragment1 extends Fragment {
 
         // The stored access token is passed to the client for this request.
         CFRestClient client = new CFRestClient(mManager.getAccessToken());
-        client.post("https://www.sample-club.example/api/users/nicknameExists", params, new JsonHttpResponseHandler() {
+        client.post(CFRestClient.API_TEST_NICKNAME_EXISTS, params, new JsonHttpResponseHandler() {
 
             // The dialog is created in onStart, which runs before the success and failure
             // callbacks that dismiss it.
@@ -293,7 +293,7 @@ public class RegistrationFragment1 extends Fragment {
             public void onStart() {
                 super.onStart();
 
-                XLog.Log.e(Tag, "https://www.sample-club.example/api/users/nicknameExists / " + nickname);
+                XLog.Log.e(Tag, CFRestClient.API_TEST_NICKNAME_EXISTS + " / " + nickname);
                 loading = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
                 // If the user cancels the dialog, the request still completes and its callbacks
                 // still run.

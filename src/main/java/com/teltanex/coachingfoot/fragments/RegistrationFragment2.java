@@ -337,7 +337,7 @@ public class RegistrationFragment2 extends Fragment{
         p.put("email", email);
         CFRestClient c = new CFRestClient(mManager.getAccessToken());
 
-        c.post("https://www.api-host.example/api/users/emailExists", p, new JsonHttpResponseHandler(){
+        c.post(CFRestClient.API_TEST_EMAIL_EXISTS, p, new JsonHttpResponseHandler(){
 
             public SweetAlertDialog loading;
 
@@ -459,7 +459,7 @@ public class RegistrationFragment2 extends Fragment{
         p.put("countryCode", countryCode);
         CFRestClient c = new CFRestClient(mManager.getAccessToken());
 
-        c.post("https://www.api-host.example/api/users/phoneNumExists", p, new JsonHttpResponseHandler(){
+        c.post(CFRestClient.API_TEST_PHONE_EXISTS, p, new JsonHttpResponseHandler(){
 
             public SweetAlertDialog loading2;
 

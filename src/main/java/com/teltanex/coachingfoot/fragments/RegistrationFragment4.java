@@ -443,7 +443,7 @@ public class RegistrationFragment4 extends Fragment implements OnPicturePickList
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        new CFRestClient(mManager.getAccessToken()).post("https://www.sportsapp.example/api/users/register", rp, new JsonHttpResponseHandler() {
+        new CFRestClient(mManager.getAccessToken()).post(CFRestClient.API_USER_REGISTER, rp, new JsonHttpResponseHandler() {
 
             // The response handler picks an onFailure overload by how the error body parses: JSON
             // array, JSON object, or raw text.

@@ -23,8 +23,8 @@ public class CFRestClient {
 
 
     private int timeout;
-    public static final String BASE_URL = "https://www.league-app.example/api/";
-    public static final String BASE_URL_CDN = "https://cdn.league-app.example/";
+    public static final String BASE_URL = System.getProperty("coachingfoot.api.url", "https://www.league-app.example/api/");
+    public static final String BASE_URL_CDN = System.getProperty("coachingfoot.cdn.url", "https://cdn.league-app.example/");
     public static final String URL_DEFAULT_LEAGUE = BASE_URL_CDN + "assets/img/leagues/faveteam/ligue.jpg";
     public static final String URL_NONE_TEESHIRT = BASE_URL_CDN + "assets/img/teams/shirts/none.svg";
     public static final String URL_NONE_TEESHIRT_PNG = BASE_URL_CDN + "assets/img/teams/shirts/none.png";
