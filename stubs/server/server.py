@@ -772,8 +772,10 @@ def r_detail_team(h, name):
         return [{"firstname": p["first"], "lastname": p["last"], "ref_player": p["id"], "photo": photo(h, p),
                  "goals": str(p[key]), "full_name_team": c["full_name"], "name_team": c["name"]}
                 for p in sorted(ps, key=lambda p: -p[key])[:3] if p[key] > 0]
-    linup = [{"firstname": p["first"], "lastname": p["last"], "id_player": p["id"], "ref_position": p["pos"]}
-             for p in sorted(ps, key=lambda p: (p["pos"], -p["price"]))][:11]
+    linup = []  # a 4-4-2 of the dearest players
+    for pos, n in (("1", 1), ("2", 4), ("3", 4), ("4", 2)):
+        linup += [{"firstname": p["first"], "lastname": p["last"], "id_player": p["id"], "ref_position": p["pos"]}
+                  for p in sorted([p for p in ps if p["pos"] == pos], key=lambda p: -p["price"])[:n]]
     ms = club_matches(c["id"])
     conceded, clean = club_conceded(c["id"])
     t = club_table()[c["id"]]
@@ -841,7 +843,7 @@ def r_player_profile(h, q):
                 row["score_" + k] = "0"
             row["score_minutes_played"] = str(2 if mins == 90 else 1 if mins else 0)
             row["score_match_victoire"] = "1" if gf > ga else "0"
-            row["score_goals_scored"] = str(rest)
+            row["score_goals_scored" if rest >= 0 else "score_yellow_cards"] = str(rest)
             details.append(row)
     d["player_stat_details"] = details
     return {"status": True, "data": d}

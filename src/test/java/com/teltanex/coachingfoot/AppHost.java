@@ -5,13 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.teltanex.coachingfoot.helpers.CFManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,8 +42,7 @@ public final class AppHost {
             return;
         }
         ProcessBuilder builder = new ProcessBuilder("python3", "stubs/server/server.py",
-                "--port", System.getProperty("stub.server.port"),
-                "--data", "src/test/resources/server-data.json");
+                "--port", System.getProperty("stub.server.port"), "--data", writeTestData());
         builder.redirectError(ProcessBuilder.Redirect.appendTo(new File("target/stub-server.log")));
         final Process server = builder.start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
@@ -47,6 +55,61 @@ public final class AppHost {
         }
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
         System.setProperty("stub.server.started", "true");
+    }
+
+    /**
+     * The server's data with two users of the tests' own who hold tokens (the server gives none):
+     * rich@example.com with a team (a copy of user 1) and richnoteam@example.com without (a copy
+     * of user 7), both with the password rich12345.
+     */
+    private static String writeTestData() throws Exception {
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8));
+        JSONArray users = data.getJSONArray("users");
+        users.put(richCopy(users, "1", "90", "rich"));
+        users.put(richCopy(users, "7", "91", "richnoteam"));
+        Path file = Paths.get("target/server-data.json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        return file.toString();
+    }
+
+    private static JSONObject richCopy(JSONArray users, String fromId, String id, String name) throws Exception {
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getString("id").equals(fromId)) {
+                JSONObject user = new JSONObject(users.getJSONObject(i).toString());
+                user.put("id", id).put("email", name + "@example.com").put("password", "rich12345")
+                        .put("username", name).put("phone", "+2169000" + id).put("tokens", 100);
+                if (user.has("name_team") && !user.isNull("name_team") && !user.getString("name_team").isEmpty()) {
+                    user.put("name_team", "Team " + name);
+                }
+                return user;
+            }
+        }
+        throw new IllegalStateException("no user " + fromId);
+    }
+
+    /** Starts the server (once) and gives the app a fresh manager, as a new process would have. */
+    public static void freshApp() throws Exception {
+        startServer();
+        CFManager.recreateInstance(RuntimeEnvironment.getApplication(), true);
+    }
+
+    /** Starts the app from its launcher and follows it to the screen it opens. */
+    public static Activity start() throws Exception {
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Intent next = nextStarted(5000);
+        if (next == null) {
+            throw new AssertionError("SplashScreen opened nothing");
+        }
+        return launch(next);
+    }
+
+    /** Logs in on the login screen, as a user types it, and follows to the screen that opens. */
+    public static Activity logIn(LoginActivity login, String email, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.emailInputView)).setText(email);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        login.findViewById(R.id.btn_connexion).performClick();
+        Intent next = nextStarted(15000);
+        return next == null ? null : launch(next);
     }
 
     /** Lets the app's clock run on for the given time. */
