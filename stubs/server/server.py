@@ -57,7 +57,7 @@ def load(path):
                         for md in range(1, S["calc"] + 1) if u["team"] and reg and reg <= md}
         S["user_by_id"][u["id"]] = u
     S["challenge_list"] = list(d["challenges"])
-    S["transfers"] = []  # (user id, player out, player in, day offset)
+    S["transfers"] = [tuple(t) for t in d.get("transfers", [])]  # (user id, player out, player in, day offset)
 
 
 # ------------------------------------------------------------------ helpers
@@ -149,7 +149,7 @@ def match_keys(m, g):
     return {"id_game": g["id"], "name_team_home": h["name"], "name_team_away": a["name"],
             "full_name_team_home": h["full_name"], "full_name_team_away": a["full_name"],
             "goal_home_team": g.get("goal_home"), "goal_away_team": g.get("goal_away"),
-            "status_game": "3" if played(g) else "2", "name_matchday_type": h["group"],
+            "status_game": g.get("status", "3" if played(g) else "2"), "name_matchday_type": h["group"],
             "name_matchday_type_ar": group_ar(h["group"]), "date_game": when(m["day"], g["time"]),
             "name_matchday": m["name"], "id_matchday": m["id"]}
 
@@ -240,10 +240,10 @@ def user_payload(h, u):
         "user_penalty": int(u["penalties"].get(str(calc), 0)), "caculated_matchday": calc,
         "current_matchday": cur, "resgistred_matchday": u["registered_matchday"],
         "nb_invitation_challenge": len([c for c in S["challenge_list"] if c["status"] == "0" and c["user2"] == u["id"]]),
-        "nb_live_match": 0, "budget": u["budget"], "team_exists": has_team(u),
+        "nb_live_match": len([g for g in matchday(cur)["matches"] if g.get("status") in ("4", "5", "6")]), "budget": u["budget"], "team_exists": has_team(u),
         "secure_captain": u["secure_captain"], "unlimited_transfers": u["unlimited_transfers"],
-        "end_season": False, "name_favorite_team": fav["name"] if fav else "",
-        "full_name_team": fav["full_name"] if fav else "", "name_team": u.get("name_team", ""),
+        "end_season": False, "name_favorite_team": fav["name"] if fav else None,
+        "full_name_team": fav["full_name"] if fav else None, "name_team": u.get("name_team") or None,
         "date_close_matchday": close_date(), "completed_registration": u["completed_registration"],
         "free_transfer_money": S["prices"]["free_transfer_money"],
         "vice_captain_money": S["prices"]["vice_captain_money"],
@@ -607,7 +607,8 @@ def r_create2(h, q):
     u = S["user_by_id"].get(q.get("user_id", ""))
     entries = parse_team(q.get("my_team", ""))
     if u is None or not team_ok(entries) or sum(e["price"] for e in entries) > 100:
-        return {"status": False, "message": "invalid team"}
+        # the app reads a refused save from the HTTP status (its failure branch), like step 1's
+        return 400, {"status": False, "message": "invalid team"}
     u["team"] = strip_unpaid(u, entries)
     try:
         u["budget"] = round(float(q.get("solde")), 2)
@@ -680,7 +681,8 @@ def r_detail_game(h, q):
 
 def r_current(h, q):
     m = matchday(S["cur"])
-    return {"status": True, "nb_live_match": 0, "data": [match_keys(m, g) for g in m["matches"]]}
+    live = len([g for g in m["matches"] if g.get("status") in ("4", "5", "6")])  # a "status" in data.json: live
+    return {"status": True, "nb_live_match": live, "data": [match_keys(m, g) for g in m["matches"]]}
 
 
 def r_buy(h, q):
@@ -772,8 +774,9 @@ def r_detail_team(h, name):
         return [{"firstname": p["first"], "lastname": p["last"], "ref_player": p["id"], "photo": photo(h, p),
                  "goals": str(p[key]), "full_name_team": c["full_name"], "name_team": c["name"]}
                 for p in sorted(ps, key=lambda p: -p[key])[:3] if p[key] > 0]
-    linup = []  # a 4-4-2 of the dearest players
-    for pos, n in (("1", 1), ("2", 4), ("3", 4), ("4", 2)):
+    form = [int(x) for x in c.get("formation", "4-4-2").split("-")]  # defenders-midfielders-attackers
+    linup = []  # the club's formation of its dearest players
+    for pos, n in (("1", 1), ("2", form[0]), ("3", form[1]), ("4", form[2])):
         linup += [{"firstname": p["first"], "lastname": p["last"], "id_player": p["id"], "ref_position": p["pos"]}
                   for p in sorted([p for p in ps if p["pos"] == pos], key=lambda p: -p["price"])[:n]]
     ms = club_matches(c["id"])
@@ -800,7 +803,8 @@ def r_player_details(h, q):
     d["player_statistic"] = stats(p)
     ms = club_matches(p["club"])
     d["prev_match"] = [match_keys(m, g) for m, g in reversed(ms) if played(g)][:1]
-    d["next_match"] = [match_keys(m, g) for m, g in ms if not played(g)][:2]
+    # a match under way (status 4-6) is no longer a next match
+    d["next_match"] = [match_keys(m, g) for m, g in ms if not played(g) and g.get("status") not in ("4", "5", "6")][:2]
     return {"status": True, "data": d}
 
 

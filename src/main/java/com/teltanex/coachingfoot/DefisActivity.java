@@ -250,11 +250,10 @@ public class DefisActivity extends StadiumBaseActivity2 implements View.OnTouchL
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-                // The position is read before removal. Both the adapter and the RecyclerView are
-                // told about the same index.
+                // The position is read before removal; the adapter's remove also tells the
+                // RecyclerView.
                 final int position = viewHolder.getAdapterPosition();
                 mAdapter.remove(position);
-                mRecyclerUsers.getAdapter().notifyItemRemoved(position);
                 if (mAdapter.getItemCount() == 0) {
                     // No users left: show the first-challenge panel instead
 

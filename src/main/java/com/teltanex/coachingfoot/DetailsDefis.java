@@ -1675,9 +1675,8 @@ public class DetailsDefis extends StadiumBaseActivity2 implements View.OnTouchLi
                             }
 
                             JSONArray nextMatch = data.getJSONArray("next_match");
-                            // A non-empty array is read at index 0 and index 1. With only one
-                            // entry, getJSONObject(1) throws JSONException, and the catch below
-                            // shows the player_expired warning without opening the dialog.
+                            // A non-empty array is read at index 0, and at index 1 when it has a
+                            // second entry.
                             if (nextMatch.length() > 0) {
                                 Match m1 = new Match();
                                 m1.setId(nextMatch.getJSONObject(0).getString("id_game"));
@@ -1693,6 +1692,8 @@ public class DetailsDefis extends StadiumBaseActivity2 implements View.OnTouchLi
                                 }
                                 m1.setDate_game(date1);
                                 mPlayer.setNext_match_1(m1);
+                            }
+                            if (nextMatch.length() > 1) {
 
                                 Match m2 = new Match();
                                 m2.setId(nextMatch.getJSONObject(1).getString("id_game"));

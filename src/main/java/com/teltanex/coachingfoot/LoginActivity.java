@@ -90,6 +90,8 @@ public class LoginActivity extends StadiumBaseActivity {
         super.onCreate(savedInstanceState);
         AndroidBug5497Workaround.assistActivity(this);
         getVariableDeclaration();
+        edit_login.addTextChangedListener(new MyTextWatcher(edit_login));
+        edit_pwd.addTextChangedListener(new MyTextWatcher(edit_pwd));
 
         button_frensh.setTypeface(CFFonts.getOpenSansSemiBold());
         button_arab.setTypeface(CFFonts.getOpenSansSemiBold());

@@ -262,7 +262,7 @@ public class MainActivity extends SingleStackSuperActivity {
 
         String close_matchday = Prefs.getString("close_matchday", "");
         XLog.Log.e(tag, close_matchday);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.FRANCE);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.FRANCE);
         Date oldDate = new Date();
         try {
             oldDate = formatter.parse(close_matchday);
@@ -2586,7 +2586,7 @@ public class MainActivity extends SingleStackSuperActivity {
 
         List<Fragment> list = getSupportFragmentManager().getFragments();
         if (list != null) {
-            for (int i = 0; i < backStackEntryCount; i++) {
+            for (int i = 0; i < list.size(); i++) {
                 if (getSupportFragmentManager().getFragments().get(i) instanceof FragmentMyTeam) {
                     found = true;
                 }
@@ -2601,7 +2601,7 @@ public class MainActivity extends SingleStackSuperActivity {
 
         List<Fragment> list = getSupportFragmentManager().getFragments();
         if (list != null) {
-            for (int i = 0; i < backStackEntryCount; i++) {
+            for (int i = 0; i < list.size(); i++) {
                 if (getSupportFragmentManager().getFragments().get(i) instanceof FragmentTransfers) {
                     found = true;
                 }
@@ -2627,7 +2627,7 @@ public class MainActivity extends SingleStackSuperActivity {
 
         Bundle bd = getIntent().getExtras();
         if (bd != null) {
-            notifValue = Integer.parseInt(bd.getString("notifValue", null));
+            notifValue = Integer.parseInt(bd.getString("notifValue", "0"));
             titleMobile = bd.getString("titleMobile", null);
             bodyMobile = bd.getString("bodyMobile", null);
         }

@@ -253,20 +253,15 @@ public class OneLigue extends StadiumBaseActivity2 {
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            // When the extras exist but hold no "notifValue" key, String.valueOf stores the
-            // four-letter text "null", not a null reference. Later null and empty checks therefore
-            // see a non-empty value whenever the activity was started with any extras.
-            notifValue = String.valueOf(bundle.getString("notifValue", null));
+            notifValue = bundle.getString("notifValue", null);
             XLog.Log.e(tag, "notifValueuu" + notifValue);
         }
         XLog.Log.e(tag, "notifValueuu" + notifValue);
 
         try {
-            // && binds tighter than ||, so this reads (null && empty) || equals "0". For a
-            // non-null value the first half is false, so the backdrop loads only when notifValue
-            // is "0". Anything thrown here is caught below and leaves the backdrop without a
-            // loaded image.
-            if (notifValue == null && notifValue.isEmpty() || notifValue.equals("0")) {
+            // The league's own backdrop, unless a notification opens the global league. Anything
+            // thrown here is caught below and leaves the backdrop without a loaded image.
+            if (notifValue == null || notifValue.isEmpty() || notifValue.equals("0")) {
                 // A league id of "0" marks a default league. It has no avatar of its own, so its
                 // backdrop is built from its type and value instead.
                 if (!mLigue.getId_league().equals("0")) {
@@ -453,7 +448,7 @@ public class OneLigue extends StadiumBaseActivity2 {
         super.onResume();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            notifValue = String.valueOf(bundle.getString("notifValue", null));
+            notifValue = bundle.getString("notifValue", null);
 
         }
 
@@ -685,7 +680,7 @@ public class OneLigue extends StadiumBaseActivity2 {
                     JSONArray jsonArray = new JSONArray();
                     try {
                         XLog.Log.e(tag, "notifValuebbb" + notifValue);
-                        if (notifValue == null && notifValue.isEmpty()) {
+                        if (notifValue == null || notifValue.isEmpty()) {
                             if (!mLigue.getId_league().equalsIgnoreCase("0")) {
                                 jsonArray = response.getJSONObject("data").getJSONArray("transfert");
                                 if (jsonArray.length() > 0) {

@@ -162,4 +162,27 @@ public final class AppHost {
         }
         return expected.cast(launch(next));
     }
+
+    /** The server stand-in's log so far; a test notes its length first and reads what follows. */
+    public static String serverLog() throws java.io.IOException {
+        return new String(Files.readAllBytes(Paths.get("target/stub-server.log")), StandardCharsets.UTF_8);
+    }
+
+    /** The first shown view under root whose text is the given text (a TextView or a button), or null. */
+    public static android.view.View withText(android.view.View root, String text) {
+        if (root instanceof android.widget.TextView && root.isShown()
+                && text.contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.view.View found = withText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

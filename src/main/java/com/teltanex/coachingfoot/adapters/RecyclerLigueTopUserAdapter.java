@@ -87,9 +87,8 @@ public class RecyclerLigueTopUserAdapter extends BaseQuickAdapter<User> {
         }
 
         View divider = helper.getView(R.id.divider);
-        // Adapter positions count header views, so with one header the last user sits at
-        // data.size().
-        if (helper.getAdapterPosition() == data.size())
+        // The list has no header view, so the last user sits at data.size() - 1.
+        if (helper.getAdapterPosition() == data.size() - 1)
             divider.setVisibility(View.INVISIBLE);
 
 

@@ -188,10 +188,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // If the target activity is already in the task, the activities above it are closed.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Every notification uses request code 0. FLAG_ONE_SHOT lets this pending intent be sent
-        // only once.
+        // Every notification uses request code 0; FLAG_UPDATE_CURRENT gives the pending intent
+        // this message's extras. FLAG_ONE_SHOT lets it be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Sound resource chosen by notification type
         Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131623936");

@@ -1948,7 +1948,7 @@ public class CreateTeamFrag4 extends Fragment implements View.OnTouchListener, V
                 XLog.Log.e(TAG, "RESPONSE failure with msg : " + errorResponse);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        ((StadiumBaseActivity) getActivity()).morphToInitial(btn_next, loader, 700, String.valueOf(getText(R.string.btn_sign_up)));
+                        ((StadiumBaseActivity) getActivity()).morphToInitial(btn_next, loader, 700, String.valueOf(getText(R.string.btn_finish)));
                     }
                 }, 800);
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
@@ -1960,7 +1960,7 @@ public class CreateTeamFrag4 extends Fragment implements View.OnTouchListener, V
                 XLog.Log.e(TAG, "RESPONSE failure with msg : " + responseString + " / statusCode : " + statusCode);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        ((StadiumBaseActivity) getActivity()).morphToInitial(btn_next, loader, 700, String.valueOf(getText(R.string.btn_sign_up)));
+                        ((StadiumBaseActivity) getActivity()).morphToInitial(btn_next, loader, 700, String.valueOf(getText(R.string.btn_finish)));
                     }
                 }, 800);
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));

@@ -66,7 +66,7 @@ public class FragmentActu extends NavigationFragment {
         View view = inflater.inflate(R.layout.fragment_actu, container, false);
         // Must match the pattern used when the timestamp is stored in onSuccess. Otherwise parsing
         // fails and lastUpdate keeps its default.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.FRANCE);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.FRANCE);
 
         mManager = CFManager.getInstance(getActivity());
         toolbar_title = (TextView) getActivity().findViewById(R.id.toolbar_title);
@@ -272,7 +272,7 @@ public class FragmentActu extends NavigationFragment {
 
                         // Remember when the categories were last fetched
                         Date date = new Date(System.currentTimeMillis());
-                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.FRANCE);
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.FRANCE);
                         String str = format.format(date);
                         // Stored only after a successful parse, so the one-hour check in
                         // onCreateView counts from the last good fetch.

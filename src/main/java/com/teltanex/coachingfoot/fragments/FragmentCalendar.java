@@ -286,7 +286,7 @@ public class FragmentCalendar extends NavigationFragment {
             // Index 0 exists in this branch because the cache was just checked to be non-empty. If
             // no number is stored or it is out of range, the first matchday is selected.
             if (nMatchDay != null) {
-                if (Integer.valueOf(nMatchDay) < calendarMatchdays.size()) {
+                if (Integer.valueOf(nMatchDay) - 1 < calendarMatchdays.size()) {
                     txt_matchDay.setText(calendarMatchdays.get(actualPosition).getName_matchday());
                     mMatchs.addAll(calendarMatchdays.get(actualPosition).getmMatchs());
                     mRecyclerView.scrollToPosition(actualPosition);
@@ -650,16 +650,17 @@ public class FragmentCalendar extends NavigationFragment {
 
                         // Fills the shared cache that onCreateView reads to skip this request next
                         // time.
+                        mManager.getCalendarMatchdays().clear();
                         mManager.getCalendarMatchdays().addAll(calendarMatchdays);
                         initializeTopAdapter();
 
                         mMatchs.clear();
                         if (nMatchDay != null) {
-                            // Same one-based to zero-based conversion as above. With number "3"
-                            // and 10 matchdays, position 2 is selected. A number past the end
-                            // falls back to the first matchday.
+                            // The position the arrows use, as in the cached path (the user's
+                            // matchday until they move). A number past the end falls back to the
+                            // first matchday.
                             if (Integer.valueOf(nMatchDay) - 1 < calendarMatchdays.size()) {
-                                int position = Integer.parseInt(nMatchDay) - 1;
+                                int position = actualPosition;
                                 txt_matchDay.setText(calendarMatchdays.get(position).getName_matchday());
                                 mMatchs.addAll(calendarMatchdays.get(position).getmMatchs());
                                 mRecyclerView.scrollToPosition(position);

@@ -1152,11 +1152,9 @@ public class FragmentDefis extends NavigationFragment{
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
-                // The row is reported removed to the RecyclerView before any request. The backing
-                // list keeps the item until a successful response removes it through mAdapter.
-                // After a failure, the row is gone from view while its data remains.
+                // The backing list keeps the item until a successful response removes it through
+                // mAdapter, which also reports the removal to the RecyclerView.
                 int position = viewHolder.getAdapterPosition();
-                mRecyclerChalenge.getAdapter().notifyItemRemoved(position);
                 // In a type 2 list, a swipe deletes. In a type 1 list, it refuses. Other types
                 // only lose the row visually.
                 if(mType.getType() == 2){

@@ -591,18 +591,6 @@ public class FragmentMyTeam extends NavigationFragment {
                             mManager.setFree_transfert(free_transfert);
                             mManager.setCount_transferts(count_transferts);
 
-                            if (fragMyTeamExists()) {
-                                mManager.getListnerMyTeamReady().onTeamReady();
-                            }
-
-                            if (fragMyTeamExists()) {
-                                mManager.getListnerMyTeamReady2().onTeamReady();
-                            }
-
-                            if (fragTransfersExists()) {
-                                mManager.getListnerMyTeamReady3().onTeamReady();
-                            }
-
                                 ArrayList<Player> arrayList0 = new ArrayList<>();
                                 arrayList0.clear();
                                 arrayList0.addAll(mManager.chosenOfficialTeam.get(0));
@@ -634,6 +622,18 @@ public class FragmentMyTeam extends NavigationFragment {
                                 Log.e(tag, "temporaryChosenOfficialTeam defs" + temporaryChosenOfficialTeam.get(2).size());
                                 Log.e(tag, "temporaryChosenOfficialTeam midf" + temporaryChosenOfficialTeam.get(3).size());
                                 Log.e(tag, "temporaryChosenOfficialTeam atts" + temporaryChosenOfficialTeam.get(4).size());
+
+                            if (fragMyTeamExists()) {
+                                mManager.getListnerMyTeamReady().onTeamReady();
+                            }
+
+                            if (fragMyTeamExists()) {
+                                mManager.getListnerMyTeamReady2().onTeamReady();
+                            }
+
+                            if (fragTransfersExists()) {
+                                mManager.getListnerMyTeamReady3().onTeamReady();
+                            }
 
                             setupViewPager();
 
@@ -679,7 +679,7 @@ public class FragmentMyTeam extends NavigationFragment {
         List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
         if (fragments != null) {
 
-            for (int i = 0; i < index; i++) {
+            for (int i = 0; i < fragments.size(); i++) {
                 if (getActivity().getSupportFragmentManager().getFragments().get(i) instanceof FragmentMyTeam) {
                     frag = true;
                 }
@@ -695,7 +695,7 @@ public class FragmentMyTeam extends NavigationFragment {
         int index = getActivity().getSupportFragmentManager().getBackStackEntryCount();
         List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
         if (fragments != null) {
-            for (int i = 0; i < index; i++) {
+            for (int i = 0; i < fragments.size(); i++) {
                 if (getActivity().getSupportFragmentManager().getFragments().get(i) instanceof FragmentTransfers) {
                     frag = true;
                 }

@@ -645,6 +645,7 @@ public class FragmentMyTeam_Part2 extends NavigationFragment implements View.OnT
                         // main_money is lowered by one price. The second setText overwrites the
                         // first, so the label shows main_money: 200 with a price of 50 shows 150.
                         mManager.main_money -= mManager.getFixedAPIMoneyViceCapitaine();
+                        mManager.setMoney(mManager.main_money);
                         int money = mManager.main_money - mManager.getFixedAPIMoneyViceCapitaine();
                         txv_moneyy.setText(String.valueOf(money));
                         txv_moneyy.setText("" + mManager.main_money);
@@ -1089,10 +1090,10 @@ public class FragmentMyTeam_Part2 extends NavigationFragment implements View.OnT
                     mDraggedPlayer = (Player) draggedView.getTag();
                     mContainerPlayer = (Player) view.getTag();
                     // A player already on either armband slot is not dropped again. While one slot
-                    // has no tag, only the ly_subs_1 player is compared, and that comparison reads
-                    // ly_subs_1's tag.
+                    // has no tag, only the player of the other slot (if any) is compared.
                     if (ly_subs_1.getTag() == null || ly_subs_2.getTag() == null) {
-                        if (mDraggedPlayer.getId() != ((Player) ly_subs_1.getTag()).getId())
+                        Player onArmband = (Player) (ly_subs_1.getTag() != null ? ly_subs_1.getTag() : ly_subs_2.getTag());
+                        if (onArmband == null || mDraggedPlayer.getId() != onArmband.getId())
                             swapPlayers(myDraggedView, view);
                     } else {
                         if (mDraggedPlayer.getId() != ((Player) ly_subs_1.getTag()).getId() && mDraggedPlayer.getId() != ((Player) ly_subs_2.getTag()).getId())
@@ -1144,6 +1145,12 @@ public class FragmentMyTeam_Part2 extends NavigationFragment implements View.OnT
             sp_name_subs_1.setImageDrawable(ly_tag.getDrawable());
             txv_subs_1_name.setText(draggedPlayer.getLast_name().charAt(0) + ". " + draggedPlayer.getFirst_name());
             ly_subs_1.setTag(draggedPlayer);
+            // The flags move too, so a later redraw from the lineup (a bench swap in Part1) keeps
+            // this choice.
+            if (((FragmentMyTeam) getParentFragment()).capitaine != null) {
+                ((FragmentMyTeam) getParentFragment()).capitaine.setCaptain(false);
+            }
+            draggedPlayer.setCaptain(true);
             ((FragmentMyTeam) getParentFragment()).capitaine = draggedPlayer;
             mVibrator.vibrate(10);
             mManager.revealSaving(bottom_clicks, ly_save);
@@ -1169,6 +1176,10 @@ public class FragmentMyTeam_Part2 extends NavigationFragment implements View.OnT
                 txv_subs_2_name.setText(draggedPlayer.getLast_name().charAt(0) + ". " + draggedPlayer.getFirst_name());
                 mVibrator.vibrate(10);
                 // the one to change is the Secours Captain
+                if (((FragmentMyTeam) getParentFragment()).capitaineSecours != null) {
+                    ((FragmentMyTeam) getParentFragment()).capitaineSecours.setCaptainSecours(false);
+                }
+                draggedPlayer.setCaptainSecours(true);
                 ((FragmentMyTeam) getParentFragment()).capitaineSecours = draggedPlayer;
                 // When the slot is owned, the change is only marked for saving. Otherwise the
                 // player is kept on the tag and the buy dialog opens, and the save bar is revealed

@@ -329,7 +329,7 @@ public class FragmentNewsModel extends NavigationFragment
                             news.setMeta_description(newsObj.getString("meta_description"));
                             news.setMeta_tag(newsObj.getString("meta_tag"));
                             newNews.add(news);
-                            myNews.add(news);
+                            if (page==1) myNews.add(news); // later pages reach myNews through the adapter, which shares it
                             //Ajout dans notre objet principal pour ventiler par categorie
                             mNewsCategory.getNews().add(news);
                         }

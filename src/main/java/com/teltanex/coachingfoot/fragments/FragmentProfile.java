@@ -965,6 +965,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                 mAdapter.getIsStringSelectedMap().put(position, true);
                 mAdapter.notifyItemChanged(position);
                 changeTeamWithPosition(actualPosition);
+                checkArrow();
 
             }
         });

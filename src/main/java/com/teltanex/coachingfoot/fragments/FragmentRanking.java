@@ -635,9 +635,10 @@ public class FragmentRanking extends NavigationFragment {
                         mRankings.add(rankingType);
                     }
 
-                    // The parsed tabs are appended to the CFManager cache only after every array
+                    // The parsed tabs replace the CFManager cache only after every array
                     // has parsed. This is what lets onCreateView skip the request next time. If a
                     // JSONException is thrown earlier, the manager cache is left as it was.
+                    mManager.getmRankings().clear();
                     mManager.getmRankings().addAll(mRankings);
 
                     // no_data is shown only when none of the eight arrays produced a tab.

@@ -160,7 +160,7 @@ public class FragmentStatus extends NavigationFragment {
     private LinearSnapHelper snapHelperPerf;
     /**
      * Set true when populateScrollData attaches the helper, cleared in onPause and onDestroy.
-     * onResume creates a new helper when it is false.
+     * onResume attaches the helper (made once) again when it is false.
      */
     private boolean snapPerfSettled;
 
@@ -1245,7 +1245,7 @@ public class FragmentStatus extends NavigationFragment {
     public void onPause() {
         super.onPause();
         XLog.Log.e(tag, "onPause");
-        // Cleared so the next onResume builds and attaches new snap helpers.
+        // Cleared so the next onResume attaches the snap helpers again (to the current lists).
         snapPerfSettled = false;
         snapStatsSettled = false;
     }
@@ -1283,14 +1283,14 @@ public class FragmentStatus extends NavigationFragment {
         // Skipped on the first resume, when notFirstOpen is still false.
         if (!snapPerfSettled) {
             if (notFirstOpen) {
-                snapHelperPerf = new LinearSnapHelper();
+                if (snapHelperPerf == null) snapHelperPerf = new LinearSnapHelper();
                 snapHelperPerf.attachToRecyclerView(perfRecycler);
                 XLog.Log.e(tag, "&&&snapHelperPerf");
             }
         }
         if (!snapStatsSettled) {
             if (notFirstOpen) {
-                snapHelperStats = new LinearSnapHelper();
+                if (snapHelperStats == null) snapHelperStats = new LinearSnapHelper();
                 snapHelperStats.attachToRecyclerView(statisticsRecycler);
             }
         }

@@ -974,7 +974,7 @@ public class FragmentTeamsDetails extends NavigationFragment implements View.OnT
                 ly_att_3.setVisibility(View.GONE);
             }
             //unusual formation: place the first eleven lineup players in a fixed layout
-        } else if (mType.getMyMidfs().size() > 0 && mType.getMyDefs().size() > 0 && mType.getMyAtts().size() > 0 && mType.getAllLinupPlayer().size() > 0 && mType.getMyMidfs().size() == 2 || mType.getMyMidfs().size() == 6 || mType.getMyDefs().size() == 2 || mType.getMyDefs().size() == 6 || mType.getMyAtts().size() == 4) {
+        } else if (mType.getMyMidfs().size() > 0 && mType.getMyDefs().size() > 0 && mType.getMyAtts().size() > 0 && mType.getAllLinupPlayer().size() > 0 && (mType.getMyMidfs().size() == 2 || mType.getMyMidfs().size() == 6 || mType.getMyDefs().size() == 2 || mType.getMyDefs().size() == 6 || mType.getMyAtts().size() == 4)) {
 
             // In this layout the pitch shape is fixed at four defenders, four midfielders and two
             // attackers, whatever the sizes of the position lists. Rows that are not used are

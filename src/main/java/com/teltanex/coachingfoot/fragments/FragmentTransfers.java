@@ -782,7 +782,7 @@ public class FragmentTransfers extends NavigationFragment {
 
         try{
 
-            if (  (txv_budget.getText().toString().equals("")) ||
+            if (  (txv_gold.getText().toString().equals("")) ||
                     (txv_money.getText().toString().equals(""))) {
                 txv_gold.setText(""+mManager.main_budget);
                 txv_money.setText(""+mManager.main_money);
@@ -986,7 +986,7 @@ public class FragmentTransfers extends NavigationFragment {
         int count = getActivity().getSupportFragmentManager().getBackStackEntryCount();
         List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
         if(fragments != null) {
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < fragments.size(); i++) {
                 if (getActivity().getSupportFragmentManager().getFragments().get(i) instanceof FragmentMyTeam) {
                     exists = true;
                 }
@@ -1000,7 +1000,7 @@ public class FragmentTransfers extends NavigationFragment {
         int count = getActivity().getSupportFragmentManager().getBackStackEntryCount();
         List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
         if(fragments != null) {
-            for (int i = 0; i < count; i++) {
+            for (int i = 0; i < fragments.size(); i++) {
                 if (getActivity().getSupportFragmentManager().getFragments().get(i) instanceof FragmentTransfers) {
                     exists = true;
                 }

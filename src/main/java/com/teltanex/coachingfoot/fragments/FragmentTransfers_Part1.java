@@ -547,14 +547,13 @@ public class FragmentTransfers_Part1 extends NavigationFragment implements View.
             @Override
             public void onClick(View view) {
 
-                if(!checkRepairFixed()){
+                // An empty place is told first: checkRepairFixed reads the club of every place.
+                if (((FragmentTransfers) getParentFragment()).transferPlayers.size() != 15) {
+                    mManager.showWarning(getActivity(), getString(R.string.can_t_save));
+                } else if(!checkRepairFixed()){
                     mManager.showWarning(getActivity(),getString(R.string.should_repair_to_save));
                 }else {
-                    if (((FragmentTransfers) getParentFragment()).transferPlayers.size() == 15) {
-                        saveTeam();
-                    } else {
-                        mManager.showWarning(getActivity(), getString(R.string.can_t_save));
-                    }
+                    saveTeam();
                 }
             }
         });
@@ -629,6 +628,8 @@ public class FragmentTransfers_Part1 extends NavigationFragment implements View.
                 for(int z = 0 ; z < idsToExclude.size() ; z++){
                     if(transferOldPlayers.get(s).getPlayer().getId().equalsIgnoreCase(idsToExclude.get(z))){
                         transferOldPlayers.remove(s);
+                        s--;
+                        break;
                     }
                 }
 
@@ -639,6 +640,8 @@ public class FragmentTransfers_Part1 extends NavigationFragment implements View.
                 for(int z = 0 ; z < idsToExclude.size() ; z++){
                     if(transferNewPlayers.get(s).getPlayer().getId().equalsIgnoreCase(idsToExclude.get(z))){
                         transferNewPlayers.remove(s);
+                        s--;
+                        break;
                     }
                 }
 

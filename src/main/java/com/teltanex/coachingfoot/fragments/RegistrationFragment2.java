@@ -648,14 +648,14 @@ public class RegistrationFragment2 extends Fragment{
                         edit_password.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.edit_login3));
                     }
 
-                    // The length check runs after the empty check and sets visibility again, so
-                    // its result decides the final error state of the password field.
+                    // The length check runs after the empty check; an empty field keeps its
+                    // empty-field error.
                     if (lengthEditText((AppCompatEditText) view)) {
                         error_password.setVisibility(View.VISIBLE);
                         error_password.setText(getString(R.string.error_minimum_chars));
                         edit_password.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.bg_edittext_floated_error));
 
-                    } else {
+                    } else if (!((AppCompatEditText) view).getText().toString().equals("")) {
                         error_password.setVisibility(View.GONE);
                         edit_password.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.edit_login3));
 

@@ -211,11 +211,10 @@ public class RegistrationFragment3 extends Fragment implements DatePickerDialog.
         
         ville.setAdapter(villeAdapter);
 		
-		// Tunisia is the default and is stored at once. A country already held by the manager
-		// replaces it in the restore step below.
+		// Tunisia is the default. A country already held by the manager replaces it in the
+		// restore step below.
 		country.setText(getString(R.string.tunisia));
 		selectedCountry = new Country(getString(R.string.tunisia), getString(R.string.tunisia_code));
-		mManager.setRegistrationCountry(selectedCountry);
 		
 		// If data are already entered , restore them.
 		if (mManager.getRegistrationBirthday() != null)

@@ -259,16 +259,10 @@ public abstract class BaseQuickAdapter<T> extends RecyclerView.Adapter<RecyclerV
     }
 
     /**
-     * Appends a loaded page; isNextLoad false ends load-more (no more pages). A caller may already
-     * have put the page into the list it shares with the adapter: items the list holds already
-     * are not added twice.
+     * Appends a loaded page; isNextLoad false ends load-more (no more pages).
      */
     public void notifyDataChangedAfterLoadMore(List<T> data, boolean isNextLoad) {
-        for (T item : data) {
-            if (!mData.contains(item)) {
-                mData.add(item);
-            }
-        }
+        mData.addAll(data);
         mLoadMoreOn = isNextLoad;
         mLoadingMore = false;
         notifyDataSetChanged();
