@@ -475,7 +475,7 @@ def r_register(h, q):
     if find_user("email", q["email"]) or find_user("username", q["username"]) or any(
             q.get("phone") and phone_digits(u["phone"]) == phone_digits(q["phone"]) for u in S["user_by_id"].values()):
         return 409, {"status": False, "message": "User already exists"}
-    u = new_user({k: q.get(k) for k in need + ("phone", "birthday", "gender", "pays", "ville")})
+    u = new_user({k: q.get(k) for k in need + ("phone", "birthday", "gender", "pays", "ville", "avatar")})
     u["key"] = uuid.uuid4().hex
     return {"status": True, "data": [{"key": u["key"], "token": u["tokens"], "id": u["id"],
                                       "free_transfer_money": S["prices"]["free_transfer_money"],
