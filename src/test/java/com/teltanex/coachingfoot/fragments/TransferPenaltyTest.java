@@ -95,6 +95,10 @@ public class TransferPenaltyTest {
         TransfersJobTest.clickButton(ShadowDialog.getLatestDialog(), main.getString(R.string.confirm));
         CFManager manager = CFManager.getInstance(RuntimeEnvironment.getApplication());
         assertTrue("the server counts the transfers", AppHost.waitUntil(() -> manager.getCount_transferts() == count, 10000));
+        // the saved team opens as my team 600 ms after the count comes; a Transfers click before
+        // that would be replaced by it
+        assertTrue("my team shows", AppHost.waitUntil(() -> main.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame) instanceof FragmentMyTeam, 5000));
     }
 
     static String textOf(View v) {
