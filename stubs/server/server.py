@@ -303,6 +303,15 @@ def team_ok(entries, repair=False):
     return repair or max(clubs.values()) <= 3
 
 
+def over_club_limit(entries):
+    """How many players the team has beyond 3 of one club; above 0, the server asks the app for repair."""
+    clubs = {}
+    for e in entries:
+        c = S["player_by_id"][e["player"]]["club"]
+        clubs[c] = clubs.get(c, 0) + 1
+    return sum(max(0, n - 3) for n in clubs.values())
+
+
 def team_entry_keys(h, e, md=None):
     p = S["player_by_id"][e["player"]]
     d = player_keys(h, p)
@@ -580,7 +589,8 @@ def r_user_team(h, q):
     u = S["user_by_id"].get(q.get("ref_user", ""))
     if u is None or not has_team(u):
         return {"status": False, "message": "no team"}
-    return {"status": True, "data": {"team": [team_entry_keys(h, e) for e in u["team"]], "repair": False,
+    return {"status": True, "data": {"team": [team_entry_keys(h, e) for e in u["team"]],
+                                     "repair": over_club_limit(u["team"]) > 0,
                                      "free_transfert": u["registered_matchday"] == str(S["cur"]),
                                      "count_transferts": u["count_transferts"]}}
 
@@ -653,14 +663,16 @@ def r_transfers(h, q):
             e["player"], e["price"] = sub, S["player_by_id"][sub]["price"]
             done.append((old, sub))
         new.append(e)
-    if len(new) != len(u["team"]) or not team_ok(new, q.get("repair") == "true"):
+    if len(new) != len(u["team"]) or not team_ok(new):
         return {"status": False, "message": "invalid team"}
+    # in repair mode the transfers that bring the team back to 3 a club are not counted
+    mends = over_club_limit(u["team"]) if q.get("repair") == "true" else 0
     u["team"] = new
     try:
         u["budget"] = round(float(q.get("solde")), 2)
     except (TypeError, ValueError):
         pass
-    u["count_transferts"] += len(done)
+    u["count_transferts"] += max(0, len(done) - mends)
     try:
         pen = int(float(q.get("penalite", "0")))
     except ValueError:

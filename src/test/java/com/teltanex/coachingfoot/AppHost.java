@@ -67,6 +67,14 @@ public final class AppHost {
         JSONArray users = data.getJSONArray("users");
         users.put(richCopy(users, "1", "90", "rich"));
         users.put(richCopy(users, "7", "91", "richnoteam"));
+        // repair@example.com: user 1 with midfielder 159 for 149, a 4th player of club 5, so the server asks for repair
+        JSONObject repair = richCopy(users, "1", "92", "repair").put("tokens", 0);
+        for (int i = 0; i < repair.getJSONArray("team").length(); i++) {
+            if (repair.getJSONArray("team").getJSONObject(i).getString("player").equals("149")) {
+                repair.getJSONArray("team").getJSONObject(i).put("player", "159");
+            }
+        }
+        users.put(repair);
         Path file = Paths.get("target/server-data.json");
         Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
         return file.toString();

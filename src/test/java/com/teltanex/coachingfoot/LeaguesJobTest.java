@@ -59,10 +59,10 @@ public class LeaguesJobTest {
         assertEquals(chosen.getLeague_name(), ((TextView) byDefault.findViewById(R.id.txv_title)).getText().toString());
         assertEquals(View.GONE, byDefault.findViewById(R.id.card_ligue_transfers).getVisibility());
 
-        // the global league: the six users of the data with a team and the tests' own rich user
+        // the global league: the six users of the data with a team and the tests' own rich and repair users
         root.findViewById(R.id.ly_2).performClick();
         OneLigue global = AppHost.follow(OneLigue.class, 2000);
-        assertEquals(7, ScreenDriver.waitRows(global.findViewById(R.id.recycler), 7));
+        assertEquals(8, ScreenDriver.waitRows(global.findViewById(R.id.recycler), 8));
         assertEquals(main.getString(R.string.global_ligue), ((TextView) global.findViewById(R.id.txv_title)).getText().toString());
     }
 
