@@ -2581,7 +2581,6 @@ public class MainActivity extends SingleStackSuperActivity {
     }
 
     private boolean fragMyTeamExists() {
-        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         boolean found = false;
 
         List<Fragment> list = getSupportFragmentManager().getFragments();
@@ -2596,7 +2595,6 @@ public class MainActivity extends SingleStackSuperActivity {
     }
 
     private boolean fragTransfersExists() {
-        int backStackEntryCount = getSupportFragmentManager().getBackStackEntryCount();
         boolean found = false;
 
         List<Fragment> list = getSupportFragmentManager().getFragments();

@@ -675,7 +675,6 @@ public class FragmentMyTeam extends NavigationFragment {
 
     private boolean fragMyTeamExists() {
         boolean frag = false;
-        int index = getActivity().getSupportFragmentManager().getBackStackEntryCount();
         List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
         if (fragments != null) {
 
@@ -692,7 +691,6 @@ public class FragmentMyTeam extends NavigationFragment {
 
     private boolean fragTransfersExists() {
         boolean frag = false;
-        int index = getActivity().getSupportFragmentManager().getBackStackEntryCount();
         List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (int i = 0; i < fragments.size(); i++) {

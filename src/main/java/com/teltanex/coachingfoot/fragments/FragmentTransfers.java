@@ -983,7 +983,6 @@ public class FragmentTransfers extends NavigationFragment {
 
     private boolean fragMyTeamExists(){
         boolean exists = false;
-        int count = getActivity().getSupportFragmentManager().getBackStackEntryCount();
         List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
         if(fragments != null) {
             for (int i = 0; i < fragments.size(); i++) {
@@ -997,7 +996,6 @@ public class FragmentTransfers extends NavigationFragment {
 
     private boolean fragTransfersExists(){
         boolean exists = false;
-        int count = getActivity().getSupportFragmentManager().getBackStackEntryCount();
         List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
         if(fragments != null) {
             for (int i = 0; i < fragments.size(); i++) {
