@@ -33,16 +33,23 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /**
-     * Starts the stand-in once per JVM (a system property marks it, since each Robolectric sandbox
-     * loads this class anew), with the tests' own data file.
-     */
+    /** Starts the stand-in with the tests' own data file (see {@link #startServer(String)}). */
     public static synchronized void startServer() throws Exception {
+        if (System.getProperty("stub.server.started") == null) {
+            startServer(writeTestData());
+        }
+    }
+
+    /**
+     * Starts the stand-in on the given data file once per JVM (a system property marks it, since each
+     * Robolectric sandbox loads this class anew).
+     */
+    public static synchronized void startServer(String dataFile) throws Exception {
         if (System.getProperty("stub.server.started") != null) {
             return;
         }
         ProcessBuilder builder = new ProcessBuilder("python3", "stubs/server/server.py",
-                "--port", System.getProperty("stub.server.port"), "--data", writeTestData());
+                "--port", System.getProperty("stub.server.port"), "--data", dataFile);
         builder.redirectError(ProcessBuilder.Redirect.appendTo(new File("target/stub-server.log")));
         final Process server = builder.start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
