@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.teltanex.coachingfoot.helpers.CFFonts;
 import com.teltanex.coachingfoot.helpers.CFManager;
@@ -84,5 +85,17 @@ public class LanguageJobTest {
                 return false;
             }
         }, 10000));
+    }
+
+    @Test
+    public void storedArabicShowsArabicTextsUntilFrIsTapped() throws Exception {
+        CFManager.getInstance(RuntimeEnvironment.getApplication()).setFrenchMode(false);
+        LoginActivity arabic = (LoginActivity) AppHost.start();
+        assertEquals("تسجيل الدخول", ((TextView) arabic.findViewById(R.id.btn_connexion)).getText().toString());
+
+        arabic.findViewById(R.id.button_frensh).performClick();
+        AppHost.launch(AppHost.nextStarted(2000));
+        LoginActivity french = AppHost.follow(LoginActivity.class, 5000);
+        assertEquals("Connexion", ((TextView) french.findViewById(R.id.btn_connexion)).getText().toString());
     }
 }
