@@ -8,9 +8,12 @@ import android.support.v7.app.AppCompatActivity;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.teltanex.coachingfoot.helpers.CFManager;
 
+import java.security.GeneralSecurityException;
+
 /**
  * The launcher: shows briefly, then opens MainActivity when a session is saved, LoginActivity when
- * not. A push message's type ("notifValue") is handed on to MainActivity.
+ * not; a saved session whose user has no team yet logs in again, which opens CreateTeam. A push
+ * message's type ("notifValue") is handed on to MainActivity.
  */
 public class SplashScreen extends AppCompatActivity {
 
@@ -32,6 +35,14 @@ public class SplashScreen extends AppCompatActivity {
         Intent intent;
         if (Prefs.getString("user_id", "").equals("")) {
             intent = new Intent(this, LoginActivity.class);
+        } else if (!CFManager.getInstance(this).isTeamCreated()) {
+            // No team yet: the log-in flow with the saved session opens team creation.
+            try {
+                CFManager.getInstance(this).login(this, Prefs.getString("email", ""), Prefs.getString("password", ""), null, null, false, false);
+            } catch (GeneralSecurityException e) {
+                e.printStackTrace();
+            }
+            return;
         } else {
             CFManager.getInstance(this).setFromSplash(0);
             String notifValue = getIntent().getStringExtra("notifValue");

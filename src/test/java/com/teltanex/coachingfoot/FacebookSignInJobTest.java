@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pixplicity.easyprefs.library.Prefs;
+import com.teltanex.coachingfoot.fragments.FragmentProfile;
+import com.teltanex.coachingfoot.helpers.CFManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,5 +93,15 @@ public class FacebookSignInJobTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", Prefs.getString("user_id", ""));
+
+        // a new start restores the session through users/facebooklogin, and Profile shows the user
+        AppHost.freshApp();
+        int from = AppHost.serverLog().length();
+        MainActivity main = (MainActivity) AppHost.start();
+        assertTrue(AppHost.waitUntil(() -> CFManager.getInstance(main).getUser() != null, 10000));
+        assertTrue(AppHost.serverLog().substring(from).contains("POST /api/users/facebooklogin"));
+        AppHost.idle(1000);
+        main.findViewById(R.id.btn_profile).performClick();
+        assertTrue(AppHost.waitUntil(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof FragmentProfile), 10000));
     }
 }

@@ -65,6 +65,7 @@ public class LanguageJobTest {
         CFManager.getInstance(RuntimeEnvironment.getApplication()).setFrenchMode(false);
         MainActivity main = (MainActivity) AppHost.logIn((LoginActivity) AppHost.start(), "sami@example.com", "sami12345");
         assertEquals(R.id.lang_ar, ((RadioGroup) main.findViewById(R.id.switch_lang)).getCheckedRadioButtonId());
+        assertTrue(AppHost.waitUntil(() -> !CFManager.getInstance(main).getStatusItems().isEmpty(), 10000));
 
         main.findViewById(R.id.lang_fr).performClick();
         assertTrue(main.isFinishing());
@@ -84,5 +85,8 @@ public class LanguageJobTest {
                 return false;
             }
         }, 10000));
+        // the status page is fetched again in French, not taken from the Arabic cache
+        assertTrue(AppHost.waitUntil(() -> !CFManager.getInstance(french).getStatusItems().isEmpty(), 10000));
+        assertTrue(AppHost.serverLog().substring(from).contains("game/status/ref_user/1/lang/fr"));
     }
 }

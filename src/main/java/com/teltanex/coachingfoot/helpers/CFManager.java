@@ -109,7 +109,6 @@ public class CFManager {
     // Session
     private User user;
     private int fromSplash = 0;
-    private boolean teamCreated;
     private boolean endSeason;
     private int notif_icon_nb;
     private int notif_live_match_nb;
@@ -258,11 +257,11 @@ public class CFManager {
     }
 
     public boolean isTeamCreated() {
-        return teamCreated;
+        return Prefs.getBoolean("TeamCreated", false);
     }
 
     public void setTeamCreated(boolean teamCreated) {
-        this.teamCreated = teamCreated;
+        Prefs.putBoolean("TeamCreated", teamCreated);
     }
 
     public boolean isEndSeason() {
@@ -447,10 +446,10 @@ public class CFManager {
 
     /**
      * Stores the language, applies it to the app's resources and starts the app again from the
-     * splash screen in a new task.
+     * splash screen in a new task, with an empty shared instance as a new process has.
      */
     public void restartApplication(Activity activity, boolean frenchMode) {
-        setFrenchMode(frenchMode);
+        recreateInstance(activity, frenchMode);
         Locale locale = new Locale(getLanguageForAPI());
         Locale.setDefault(locale);
         Resources res = activity.getApplicationContext().getResources();
@@ -482,12 +481,7 @@ public class CFManager {
                       final IndeterminateProgressButton btn, final ImageView loader,
                       final boolean fromRegister, final boolean fromFcm)
             throws UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
-        RequestParams params = new RequestParams();
-        params.put("email", email);
-        params.put("password", password);
-        params.put("lang", getLanguageForAPI());
-        CFRestClient client = new CFRestClient(getAccessToken());
-        client.post(CFRestClient.API_LOGIN, params, new JsonHttpResponseHandler() {
+        postLogin(email, password, getLanguageForAPI(), new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -524,17 +518,13 @@ public class CFManager {
     }
 
     /**
-     * The silent re-login with the stored email and password: restores the user and the session
-     * of a process that lost them, without touching the screen.
+     * The silent re-login with the stored email and password (or the stored Facebook sign-in, see
+     * postLogin): restores the user and the session of a process that lost them, without touching
+     * the screen.
      */
     public void loginForFcm(Context context, final String email, final String password, String lang)
             throws UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
-        RequestParams params = new RequestParams();
-        params.put("email", email);
-        params.put("password", password);
-        params.put("lang", lang);
-        CFRestClient client = new CFRestClient(getAccessToken());
-        client.post(CFRestClient.API_LOGIN, params, new JsonHttpResponseHandler() {
+        postLogin(email, password, lang, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -562,6 +552,31 @@ public class CFManager {
                 Log.e(tag, "silent login failure, statusCode : " + statusCode);
             }
         });
+    }
+
+    /**
+     * POST users/login/ with the email and password; a Facebook session (no email, a stored
+     * fbToken) posts users/facebooklogin/ instead, with what the Facebook sign-in stored.
+     */
+    private void postLogin(String email, String password, String lang, JsonHttpResponseHandler handler)
+            throws UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
+        String fbToken = Prefs.getString("fbToken", "");
+        boolean facebook = email.isEmpty() && !fbToken.isEmpty();
+        RequestParams params = new RequestParams();
+        if (facebook) {
+            params.put("access_token", Prefs.getString("boauth_uid", ""));
+            params.put("first_name", Prefs.getString("fbFirstName", ""));
+            params.put("last_name", Prefs.getString("fbLastName", ""));
+            params.put("email", Prefs.getString("fbEmail", ""));
+            params.put("gender", Prefs.getString("fbGender", ""));
+            params.put("birthday", Prefs.getString("fbBirthday", ""));
+        } else {
+            params.put("email", email);
+            params.put("password", password);
+        }
+        params.put("lang", lang);
+        CFRestClient client = new CFRestClient(facebook ? fbToken : getAccessToken());
+        client.post(facebook ? CFRestClient.API_LOGIN_FACEBOOK : CFRestClient.API_LOGIN, params, handler);
     }
 
     /**
