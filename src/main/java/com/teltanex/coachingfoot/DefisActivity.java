@@ -462,7 +462,7 @@ public class DefisActivity extends StadiumBaseActivity2 implements View.OnTouchL
 
                         // An invitation counts as sent when the current user is ref_user_1, and as
                         // received otherwise.
-                        if (mManager.getUser().getUserId().equals(challenge.getRef_user_1())) {
+                        if (storedRefUser.equals(challenge.getRef_user_1())) {
                             listInvitationsEnvoye.add(challenge);
 
                         } else {

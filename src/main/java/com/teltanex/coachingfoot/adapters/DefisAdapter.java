@@ -190,8 +190,6 @@ public class DefisAdapter extends BaseQuickAdapter<Challenge> {
                     btnLeft.setVisibility(View.GONE);
                     baseViewHolder.setText(R.id.defis_result, mContext.getString(R.string.defis_envoyee)).setTypeface(R.id.defis_result, CFFonts.getOpenSansBold()).setTextColor(R.id.defis_result, ContextCompat.getColor(mContext, R.color.color_victory));
                 }
-                // Runs on every bind and always passes the full list size, not a per-row value.
-                mManager.setNotif_icon_nb(data.size());
                 baseViewHolder.setVisible(R.id.defis_score, false);
                 me_photo.setBorderColorResource(R.color.mdtp_white);
                 player_vs_photo.setBorderColorResource(R.color.mdtp_white);

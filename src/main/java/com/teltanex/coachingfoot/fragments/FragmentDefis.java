@@ -141,12 +141,6 @@ public class FragmentDefis extends NavigationFragment{
             txv_aucune = (TextView)rootview.findViewById(R.id.txv_aucune);
             txv_aucune.setTypeface(CFFonts.getOpenSansRegular());
 
-            // For received challenges, the notification badge is set to the number of rows loaded.
-            // Accept and refuse lower it again after a row is removed.
-            if(mType.getType() == 1){
-                mManager.setNotif_icon_nb(mType.getChallenges().size());
-            }
-
             updateEmptyTextView();
 
 
@@ -202,10 +196,8 @@ public class FragmentDefis extends NavigationFragment{
                         case R.id.btnRight: {
 
                             // A row the current user sent, where ref_user_1 is that user, is
-                            // deleted. Any other row is refused. This compares against
-                            // mManager.getUser(), not the userId field, even when userId came from
-                            // Prefs.
-                            if (mType.getChallenges().get(position).getRef_user_1().equals(mManager.getUser().getUserId())) {
+                            // deleted. Any other row is refused.
+                            if (mType.getChallenges().get(position).getRef_user_1().equals(userId)) {
                                 try {
                                     DeleteChalange(mType.getChallenges().get(position).getId_challenge(), position, mType.getChallenges().get(position).getRef_user_1());
                                 } catch (UnrecoverableKeyException e) {
@@ -822,9 +814,9 @@ public class FragmentDefis extends NavigationFragment{
                     if (status.equals("true")) {
 
                         mAdapter.remove(position);
-                        // The badge follows the rows left after the removal. For example, 3 rows
-                        // minus the accepted one gives 2.
-                        mManager.setNotif_icon_nb(mAdapter.getItemCount());
+                        // The badge counts received invitations only, so it drops by the accepted
+                        // one.
+                        mManager.setNotif_icon_nb(mManager.getNotif_icon_nb() - 1);
                         updateEmptyTextView();
                     }
 
@@ -1120,7 +1112,7 @@ public class FragmentDefis extends NavigationFragment{
                         loadingSuccess.show();
 
                         mAdapter.remove(position);
-                        mManager.setNotif_icon_nb(mAdapter.getItemCount());
+                        mManager.setNotif_icon_nb(mManager.getNotif_icon_nb() - 1);
                         updateEmptyTextView();
                     }
 
@@ -1155,9 +1147,10 @@ public class FragmentDefis extends NavigationFragment{
                 // The backing list keeps the item until a successful response removes it through
                 // mAdapter, which also reports the removal to the RecyclerView.
                 int position = viewHolder.getAdapterPosition();
-                // In a type 2 list, a swipe deletes. In a type 1 list, it refuses. Other types
-                // only lose the row visually.
-                if(mType.getType() == 2){
+                // In a type 2 list, a swipe deletes, and so it does in a type 1 list a row the
+                // current user sent, as the row's button does. Any other type 1 row is refused.
+                // Other types only lose the row visually.
+                if(mType.getType() == 2 || (mType.getType() == 1 && mType.getChallenges().get(position).getRef_user_1().equals(userId))){
 
                     if (position < mAdapter.getItemCount()) {
 
@@ -1335,7 +1328,7 @@ public class FragmentDefis extends NavigationFragment{
 
                         // The current user is filtered out, so the list can end up one shorter
                         // than what the server returned.
-                        if (!mUser.getUserId().equals(mManager.getUser().getUserId())) {
+                        if (!mUser.getUserId().equals(userId)) {
                             randomUsers.add(mUser);
                         }
                     }

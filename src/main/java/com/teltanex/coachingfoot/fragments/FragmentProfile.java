@@ -194,8 +194,9 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
         }
 
         // "0" is tested first, so parseInt sees only other values. The notice shows when the
-        // registered matchday is "0" or later than the last calculated one.
-        if (mManager.getUser().getRegistred_matchday().equals("0") || Integer.parseInt(mManager.getUser().getRegistred_matchday()) > mManager.getUser().getCaculated_matchday()) {
+        // registered matchday is "0" or later than the last calculated one. With no user loaded
+        // (a profile opened from a push message) it is not shown.
+        if (mManager.getUser() != null && (mManager.getUser().getRegistred_matchday().equals("0") || Integer.parseInt(mManager.getUser().getRegistred_matchday()) > mManager.getUser().getCaculated_matchday())) {
             txv_en_raison.setText(getString(R.string.matchday_not_calculated_part1) + " " + mManager.getUser().getNumberMatchday() + " " + getString(R.string.matchday_not_calculated_part2));
             txv_en_raison.setVisibility(View.VISIBLE);
         }
@@ -1544,6 +1545,9 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                         XLog.Log.e(tag, "RESPONSE TRUE " + response);
 
                         JSONObject oStats = response.getJSONObject("data");
+                        // The card gets a Player of its own: the line-up's keeps its matchday
+                        // points (the card shows the season total).
+                        Player mPlayer = new Player();
 
                         mPlayer.setId(oStats.getString("id_player"));
                         mPlayer.setLast_name(oStats.getString("lastname"));

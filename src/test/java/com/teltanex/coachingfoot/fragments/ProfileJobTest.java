@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -63,6 +64,7 @@ public class ProfileJobTest {
         assertEquals(View.VISIBLE, left.getVisibility());
 
         // the keeper's card for matchday 2: one page, his club's 1-1 draw
+        String keeperPoints = text(root, R.id.txv_goal_1_note);
         tap(root.findViewById(R.id.ly_goal_1));
         assertTrue("the player's card opens", AppHost.waitUntil(() ->
                 main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DialogFragPlayerProfileStats
@@ -71,6 +73,11 @@ public class ProfileJobTest {
         ViewPager pages = (ViewPager) card.findViewById(R.id.viewpager);
         assertEquals(1, pages.getAdapter().getCount());
         assertNotNull(AppHost.withText(pages, "1 - 1"));
+        // the card's season total leaves the line-up: back on this matchday, his points are the same
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        left.performClick();
+        right.performClick();
+        assertEquals(keeperPoints, text(root, R.id.txv_goal_1_note));
     }
 
     static void tap(View v) {
