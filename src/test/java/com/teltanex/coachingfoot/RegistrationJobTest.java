@@ -194,8 +194,10 @@ public class RegistrationJobTest {
         // empty password: flagged, and still flagged while the field is wiped again
         stepTwo("leila" + unique + "@example.com", "", "+216" + unique);
         assertEquals(View.VISIBLE, errorPassword.getVisibility());
-        type(RegistrationFragment2.class, R.id.password, "abc");
+        type(RegistrationFragment2.class, R.id.password, "abcdefg");
         assertEquals(reg.getString(R.string.error_minimum_chars), errorPassword.getText().toString());
+        // 7 characters are refused: the message names the 8 the check asks for, and no other number
+        assertTrue(errorPassword.getText().toString().matches("\\D*[8\u0668]\\D*"));
         type(RegistrationFragment2.class, R.id.password, "");
         assertEquals(View.VISIBLE, errorPassword.getVisibility());
         assertEquals(reg.getString(R.string.error_empty_field), errorPassword.getText().toString());
