@@ -17,6 +17,7 @@ import email.parser
 import email.policy
 import json
 import os
+import random
 import re
 import struct
 import sys
@@ -720,6 +721,9 @@ def r_package(h, q):
 
 
 def r_verif_phone(h, q):
+    # a full national number has 8 digits; any other is not the operator's
+    if not re.fullmatch(r"\d{8}", q.get("phone") or ""):
+        return {"status": False, "error": 51, "message": "not an operator number"}
     return {"status": False, "error": 103, "message": "insufficient balance"}
 
 
@@ -752,7 +756,8 @@ def r_rank_teams(h, q):
     rows = lambda f: table_rows(lambda c, t: (grp(c),) + f(t[c]) + (int(c),))
     general = rows(lambda r: (-r["pts"], -(r["BP"] - r["BC"]), -r["BP"]))
     fair = []
-    for cid in sorted(S["club_by_id"], key=lambda c: (grp(c), int(c))):
+    cards = lambda c: sum(p["yellow"] + 3 * p["red"] for p in S["players"] if p["club"] == c)  # a red weighs 3 yellows
+    for cid in sorted(S["club_by_id"], key=lambda c: (grp(c), cards(c), int(c))):
         c = S["club_by_id"][cid]
         ps = [p for p in S["players"] if p["club"] == cid]
         fair.append({"name_team": c["name"], "full_name_team": c["full_name"], "name_group": c["group"],
@@ -837,29 +842,33 @@ def r_player_profile(h, q):
     if p is None:
         return {"status": False, "message": "unknown player"}
     d = player_keys(h, p)
+    times = 2 if q.get("captain") == "1" else 1  # a captain's points count double, as in the line-ups
     d["total_point"] = str(sum(p["pts"]))
-    d["last_performance"] = str(pts(p, md) if pts(p, md) is not None else 0)
+    d["last_performance"] = str(pts(p, md) * times if pts(p, md) is not None else 0)
     details = []
     for m, g in club_matches(p["club"]):
         if m["id"] == str(md) and played(g):
             home = g["home"] == p["club"]
             gf, ga = (g["goal_home"], g["goal_away"]) if home else (g["goal_away"], g["goal_home"])
             x = pts(p, md) or 0
-            mins = 90 if x > 1 else 45 if x > 0 else 0
+            mins = 90 if x > 1 else 45 if x else 0  # with points, even below 0, he played
+            won, drew = bool(mins) and gf > ga, bool(mins) and gf == ga
             row = {"team_home": S["club_by_id"][g["home"]]["full_name"], "goal_home_team": str(g["goal_home"]),
                    "team_away": S["club_by_id"][g["away"]]["full_name"], "goal_away_team": str(g["goal_away"]),
-                   "score_match_victoire": "1" if gf > ga else "0", "score_match_null": "1" if gf == ga else "0"}
+                   "score_match_victoire": str(times if won else 0), "score_match_null": str(times if drew else 0)}
             vals = {"minutes_played": mins, "hatrik": 0, "penalty_saved": 0, "goals_conceded": ga if p["pos"] in "12" else 0,
                     "clean_sheets": 1 if ga == 0 and p["pos"] in "12" and mins else 0, "goals_scored": 0, "assists": 0,
                     "yellow_cards": 0, "red_cards": 0, "penalties_caused": 0, "penalties_committed": 0,
                     "penalities_missed": 0, "own_goals": 0}
-            rest = x - (2 if mins == 90 else 1 if mins else 0) - (1 if gf > ga else 0)
+            rest = x - (2 if mins == 90 else 1 if mins else 0) - (1 if won or drew else 0)
+            # the rest of his points: goals (3 each) and assists (1), or red (-3) and yellow cards (-1)
+            vals["goals_scored"], vals["assists"] = divmod(max(rest, 0), 3)
+            vals["red_cards"], vals["yellow_cards"] = divmod(max(-rest, 0), 3)
+            each = {"goals_scored": 3, "assists": 1, "red_cards": -3, "yellow_cards": -1}
             for k, v in vals.items():
                 row[k] = str(v)
-                row["score_" + k] = "0"
-            row["score_minutes_played"] = str(2 if mins == 90 else 1 if mins else 0)
-            row["score_match_victoire"] = "1" if gf > ga else "0"
-            row["score_goals_scored" if rest >= 0 else "score_yellow_cards"] = str(rest)
+                row["score_" + k] = str(v * each.get(k, 0) * times)
+            row["score_minutes_played"] = str((2 if mins == 90 else 1 if mins else 0) * times)
             details.append(row)
     d["player_stat_details"] = details
     return {"status": True, "data": d}
@@ -953,7 +962,8 @@ def r_list_challenge(h, u):
 
 def r_random_users(h, n):
     out = []
-    for v in team_users()[:max(0, n)]:
+    us = team_users()
+    for v in random.sample(us, min(max(0, n), len(us))):
         res = [challenge_result(c) if c["user1"] == v["id"] else {"1": "2", "2": "1"}.get(challenge_result(c), challenge_result(c))
                for c in S["challenge_list"] if v["id"] in (c["user1"], c["user2"]) and challenge_result(c) != "0"]
         out.append({"id": v["id"], "full_name": v["first_name"] + " " + v["last_name"], "avatar": avatar(h, v),
@@ -1033,6 +1043,9 @@ def r_detail_challenge(h, q):
                         "points": None if x is None else str(x * 2 if e["captain"] == "1" else x)})
         return out
     k = challenge_keys(h, c)
+    # user 1's record against user 2, from their calculated challenges (either side sent)
+    record = [challenge_result(o) if o["user1"] == u1["id"] else {"1": "2", "2": "1"}.get(challenge_result(o), challenge_result(o))
+              for o in S["challenge_list"] if {o["user1"], o["user2"]} == {u1["id"], u2["id"]}]
     return {"status": True, "data": {
         "details": {"fisrtname1": u1["first_name"], "lastname1": u1["last_name"], "fisrtname2": u2["first_name"],
                     "lastname2": u2["last_name"], "id_challenge": c["id"], "ref_user_1": u1["id"], "ref_user_2": u2["id"],
@@ -1040,7 +1053,7 @@ def r_detail_challenge(h, q):
                     "date_confirmation": k["date_confirmation"], "result": result},
         "calculated": "1" if calc else "2",
         "user1_pts": {"user_points": k["user_pts1"]}, "user2_pts": {"user_points": k["user_pts2"]},
-        "win": "0", "lose": "0", "team1": team(u1), "team2": team(u2)}}
+        "win": str(record.count("1")), "lose": str(record.count("2")), "team1": team(u1), "team2": team(u2)}}
 
 
 def by_user(fn):

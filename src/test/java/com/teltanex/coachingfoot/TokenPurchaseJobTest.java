@@ -103,6 +103,10 @@ public class TokenPurchaseJobTest {
         refusal.findViewById(R.id.confirm_button).performClick();
         AppHost.idle(100);
         assertEquals("20111222", TeamBuilder.buyPackBySms(R.id.option_3));
+        // a number short of 8 digits isn't the operator's (error 51)
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        AppHost.idle(100);
+        TeamBuilder.buyPackBySms(R.id.option_1, "12", R.string.error_num_ooredoo);
 
         assertEquals(money, m.main_money);
         assertEquals(shown, ((TextView) main.findViewById(R.id.txv_money)).getText().toString());

@@ -49,6 +49,8 @@ public class ChallengeDetailsJobTest {
         // sami's 39 points against leila's 44 on matchday 4
         assertEquals("Leila Mansour", text(details, R.id.player_vs_name));
         assertEquals(details.getString(R.string.defeat), text(details, R.id.defis_result));
+        // their record: sami won none of their challenges and lost this one
+        assertEquals("0-1", text(details, R.id.defis_score2));
         assertEquals("115", ((Player) details.findViewById(R.id.ly_goal_1).getTag()).getId());
         assertEquals("179", ((Player) details.findViewById(R.id.ly2_goal_1).getTag()).getId());
 
