@@ -140,8 +140,12 @@ public final class AppHost {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
             idle(50);
-            if (condition.getAsBoolean()) {
-                return true;
+            try {
+                if (condition.getAsBoolean()) {
+                    return true;
+                }
+            } catch (AssertionError notYet) {
+                // a list row not laid out yet (the list is being reloaded): asked again
             }
             try {
                 Thread.sleep(20);
