@@ -342,6 +342,12 @@ def challenge_result(c):
     return "1" if a > b else "2" if b > a else "3"
 
 
+def result_for(c, uid):
+    """challenge_result seen from the user uid: '1' he won, '2' he lost."""
+    r = challenge_result(c)
+    return r if c["user1"] == uid else {"1": "2", "2": "1"}.get(r, r)
+
+
 def challenge_keys(h, c):
     u1, u2 = S["user_by_id"][c["user1"]], S["user_by_id"][c["user2"]]
     md = int(c["matchday"])
@@ -964,8 +970,7 @@ def r_random_users(h, n):
     out = []
     us = team_users()
     for v in random.sample(us, min(max(0, n), len(us))):
-        res = [challenge_result(c) if c["user1"] == v["id"] else {"1": "2", "2": "1"}.get(challenge_result(c), challenge_result(c))
-               for c in S["challenge_list"] if v["id"] in (c["user1"], c["user2"]) and challenge_result(c) != "0"]
+        res = [result_for(c, v["id"]) for c in S["challenge_list"] if v["id"] in (c["user1"], c["user2"]) and challenge_result(c) != "0"]
         out.append({"id": v["id"], "full_name": v["first_name"] + " " + v["last_name"], "avatar": avatar(h, v),
                     "gender": v["gender"], "nb_win_challenge": str(res.count("1")),
                     "nb_lose_challenge": str(res.count("2")), "nb_nul_challenge": str(res.count("3"))})
@@ -1044,8 +1049,7 @@ def r_detail_challenge(h, q):
         return out
     k = challenge_keys(h, c)
     # user 1's record against user 2, from their calculated challenges (either side sent)
-    record = [challenge_result(o) if o["user1"] == u1["id"] else {"1": "2", "2": "1"}.get(challenge_result(o), challenge_result(o))
-              for o in S["challenge_list"] if {o["user1"], o["user2"]} == {u1["id"], u2["id"]}]
+    record = [result_for(o, u1["id"]) for o in S["challenge_list"] if {o["user1"], o["user2"]} == {u1["id"], u2["id"]}]
     return {"status": True, "data": {
         "details": {"fisrtname1": u1["first_name"], "lastname1": u1["last_name"], "fisrtname2": u2["first_name"],
                     "lastname2": u2["last_name"], "id_challenge": c["id"], "ref_user_1": u1["id"], "ref_user_2": u2["id"],
