@@ -979,6 +979,8 @@ public class FragmentTransfers_Part1 extends NavigationFragment implements View.
                                 } else {
                                     mManager.getUser().setHasAbilityUnlimitedTransfers(true);
                                 }
+                                hasAbilityUnlimitedTransfers = true;
+                                mPenalite = 0;
                                 Log.e(tag,"isHasAbilityUnlimitedTransfers "+hasAbilityUnlimitedTransfers);
 
 

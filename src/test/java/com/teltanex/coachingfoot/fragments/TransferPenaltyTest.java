@@ -1,5 +1,6 @@
 package com.teltanex.coachingfoot.fragments;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The transfer penalty: two transfers a matchday are free, each one beyond costs 2 points. One
@@ -46,6 +48,27 @@ public class TransferPenaltyTest {
         swapOne(transfers, R.id.filter_att);
         assertTrue(summaryShows(main, penalty + "-2"));
         confirmAndWait(main, 3);
+    }
+
+    /** rich@example.com (AppHost's data, 100 tokens) buys unlimited transfers at the save of three: no penalty follows. */
+    @Test
+    public void unlimitedTransfersBoughtAtTheSaveLeaveNoPenalty() throws Exception {
+        MainActivity main = ChallengesJobTest.logIn("rich@example.com", "rich12345");
+        FragmentTransfers transfers = openTransfers(main);
+        swapOne(transfers, R.id.filter_def);
+        swapOne(transfers, R.id.filter_midf);
+        swapOne(transfers, R.id.filter_att);
+        main.findViewById(R.id.btn_save).performClick();
+        AppHost.idle(300);
+        TransfersJobTest.clickButton(ShadowDialog.getLatestDialog(), main.getString(R.string.DEBLOQUER));
+        assertTrue(AppHost.waitUntil(() -> TransfersJobTest.warningShown(main.getString(R.string.success_operation)), 10000));
+        TransfersJobTest.clickButton(ShadowDialog.getLatestDialog(), main.getString(R.string.ok));
+        AppHost.idle(3500);
+        String summary = textOf(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(summary.contains(main.getString(R.string.resume_transfers_achat)));
+        assertFalse(summary.contains(main.getString(R.string.resume_transfers_6)));
+        confirmAndWait(main, 3);
+        assertTrue(ShadowLog.getLogsForTag(FragmentTransfers_Part1.class.getName()).stream().anyMatch(l -> l.msg.equals("postUpdateTeam mPenalite : 0")));
     }
 
     static FragmentTransfers openTransfers(MainActivity main) {
