@@ -56,7 +56,7 @@ public class CalendarJobTest {
         assertTrue(matchday(again.getView()).endsWith(" " + number));
     }
 
-    /** The last matchday as the user's: the fetch and the cache open on it (not on the first). */
+    /** The last matchday as the user's: the fetch and the cache open on it (not on the first); a strip tap moves the arrows. */
     @Test
     public void lastMatchdayOpensAsItselfFetchedAndCached() throws Exception {
         MainActivity main = ScreenDriver.logInMain();
@@ -64,6 +64,11 @@ public class CalendarJobTest {
         FragmentCalendar fetched = openCalendar(main);
         assertTrue(matchday(fetched.getView()), matchday(fetched.getView()).endsWith(" 6"));
         assertEquals(View.INVISIBLE, fetched.getView().findViewById(R.id.img_arrow_right).getVisibility());
+        // a tap on the strip's first matchday: the arrows follow it
+        ScreenDriver.rowView(fetched.getView().findViewById(R.id.recycler_view_matchDay), 0, R.id.title).performClick();
+        assertTrue(matchday(fetched.getView()).endsWith(" 1"));
+        assertEquals(View.INVISIBLE, fetched.getView().findViewById(R.id.img_arrow_left).getVisibility());
+        assertEquals(View.VISIBLE, fetched.getView().findViewById(R.id.img_arrow_right).getVisibility());
         main.findViewById(R.id.btn_play).performClick();
         main.findViewById(R.id.btn_status).performClick();
         ScreenDriver.waitShown(main, FragmentStatus.class);

@@ -54,8 +54,12 @@ public class RankingJobTest {
         main.findViewById(R.id.btn_play).performClick();
         main.findViewById(R.id.btn_status).performClick();
         ScreenDriver.waitShown(main, FragmentStatus.class);
+        AppHost.idle(8000);
         FragmentRanking again = openRanking(main);
         assertEquals(8, ((ViewPager) again.getView().findViewById(R.id.viewpager)).getAdapter().getCount());
+        // opened from the status screen after the main screen's 8-second timer: no loading panel over it
+        AppHost.idle(300);
+        assertEquals(View.GONE, main.findViewById(R.id.ly_loading).getVisibility());
     }
 
     static FragmentRanking openRanking(MainActivity main) {

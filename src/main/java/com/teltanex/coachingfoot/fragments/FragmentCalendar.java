@@ -427,6 +427,7 @@ public class FragmentCalendar extends NavigationFragment {
                     txt_aucunmatch.setVisibility(View.GONE);
 
                 }
+                checkArrow();
 
             }
         });

@@ -2,6 +2,7 @@ package com.teltanex.coachingfoot.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.percent.PercentRelativeLayout;
 import android.support.v4.content.ContextCompat;
@@ -1318,7 +1319,14 @@ public class FragmentStatus extends NavigationFragment {
     public void onDestroyView() {
         XLog.Log.e(tag, "onDestroyView");
         super.onDestroyView();
-        // The activity's shared loading overlay is shown again once this fragment's view is gone.
+        // The activity's shared loading overlay is shown while this view is torn down and hidden
+        // 200 ms later, so it does not stay over the next screen.
         ly_loading.setVisibility(View.VISIBLE);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ly_loading.setVisibility(View.GONE);
+            }
+        }, 200);
     }
 }
