@@ -257,8 +257,12 @@ public class DefisActivity extends StadiumBaseActivity2 implements View.OnTouchL
                 if (mAdapter.getItemCount() == 0) {
                     // No users left: show the first-challenge panel instead
 
-                    waveDrawable.stopAnimation();
-                    waveDrawable2.stopAnimation();
+                    if (waveDrawable != null) {
+                        waveDrawable.stopAnimation();
+                    }
+                    if (waveDrawable2 != null) {
+                        waveDrawable2.stopAnimation();
+                    }
                     linear_FirstChalenge.setVisibility(View.VISIBLE);
                     linear_RecycleUsers.setVisibility(View.GONE);
                     mePhoto.setVisibility(View.GONE);
@@ -672,10 +676,10 @@ public class DefisActivity extends StadiumBaseActivity2 implements View.OnTouchL
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // This runs for every key, not only Back. When the activity was opened from a
+        // Only the Back key is handled here. When the activity was opened from a
         // notification, MainActivity is started and the key still goes to super. For Back, that
         // also finishes this activity.
-        if (opnedFromNotifWhenResume()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && opnedFromNotifWhenResume()) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("notifValue", notifValue);
             startActivity(intent);
