@@ -765,24 +765,29 @@ public class DetailsDefis extends StadiumBaseActivity2 implements View.OnTouchLi
 
                         // A lower total for user 1 marks user 1 red and user 2 green, and a higher
                         // total does the reverse. For example, 12 against 15 gives user 1 the
-                        // defeat background and defeat border. Both totals must parse as ints.
-                        if (Integer.parseInt(challenge1.getUser_pts1()) < Integer.parseInt(challenge1_user2.getUser_pts2()))  {
-                            txv_user1Point.setBackgroundResource(R.drawable.bg_txv_defaite);
-                            txv_user2Point.setBackgroundResource(R.drawable.bg_txv_victory);
-                            me_photo.setBorderColorResource(R.color.color_defeat);
-                            player_vs_photo.setBorderColorResource(R.color.color_victory);
-                        }
-                        else if (Integer.parseInt(challenge1.getUser_pts1()) > Integer.parseInt(challenge1_user2.getUser_pts2())) {
-                            txv_user1Point.setBackgroundResource(R.drawable.bg_txv_victory);
-                            txv_user2Point.setBackgroundResource(R.drawable.bg_txv_defaite);
-                            me_photo.setBorderColorResource(R.color.color_victory);
-                            player_vs_photo.setBorderColorResource(R.color.color_defeat);
-                        }
-                        else {
-                            txv_user1Point.setBackgroundResource(R.drawable.bg_txv_defaite);
-                            txv_user2Point.setBackgroundResource(R.drawable.bg_txv_defaite);
-                            me_photo.setBorderColorResource(R.color.mdtp_white);
-                            player_vs_photo.setBorderColorResource(R.color.mdtp_white);
+                        // defeat background and defeat border. A total that is not an int leaves both
+                        // as they are.
+                        try {
+                            if (Integer.parseInt(challenge1.getUser_pts1()) < Integer.parseInt(challenge1_user2.getUser_pts2()))  {
+                                txv_user1Point.setBackgroundResource(R.drawable.bg_txv_defaite);
+                                txv_user2Point.setBackgroundResource(R.drawable.bg_txv_victory);
+                                me_photo.setBorderColorResource(R.color.color_defeat);
+                                player_vs_photo.setBorderColorResource(R.color.color_victory);
+                            }
+                            else if (Integer.parseInt(challenge1.getUser_pts1()) > Integer.parseInt(challenge1_user2.getUser_pts2())) {
+                                txv_user1Point.setBackgroundResource(R.drawable.bg_txv_victory);
+                                txv_user2Point.setBackgroundResource(R.drawable.bg_txv_defaite);
+                                me_photo.setBorderColorResource(R.color.color_victory);
+                                player_vs_photo.setBorderColorResource(R.color.color_defeat);
+                            }
+                            else {
+                                txv_user1Point.setBackgroundResource(R.drawable.bg_txv_defaite);
+                                txv_user2Point.setBackgroundResource(R.drawable.bg_txv_defaite);
+                                me_photo.setBorderColorResource(R.color.mdtp_white);
+                                player_vs_photo.setBorderColorResource(R.color.mdtp_white);
+                            }
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -1632,17 +1637,21 @@ public class DetailsDefis extends StadiumBaseActivity2 implements View.OnTouchLi
                                 mPlayer.setHeight(data.getString("height").replaceAll("null", getString(R.string.unavailable)));
                             }
                             // The date is split on '-' as year, month and day. For example,
-                            // "1990-05-14" gives 1990, 5 and 14, and all three parts must be
-                            // present.
+                            // "1990-05-14" gives 1990, 5 and 14. A date without all three parts
+                            // shows the age as unavailable.
                             String mDateBirth = data.getString("date_birth").replaceAll("null", "0");
-                            int mYear = Integer.valueOf(mDateBirth.split("-")[0]);
-                            int mMonth = Integer.valueOf(mDateBirth.split("-")[1]);
-                            int mDay = Integer.valueOf(mDateBirth.split("-")[2]);
-                            // Any computed age above 40 is shown as unavailable, not as a number.
-                            if (mManager.getAge(mYear, mMonth, mDay) > 40) {
+                            if (mDateBirth.split("-").length < 3) {
                                 mPlayer.setAge(getString(R.string.unavailable));
                             } else {
-                                mPlayer.setAge(mManager.getAge(mYear, mMonth, mDay) + getString(R.string.years));
+                                int mYear = Integer.valueOf(mDateBirth.split("-")[0]);
+                                int mMonth = Integer.valueOf(mDateBirth.split("-")[1]);
+                                int mDay = Integer.valueOf(mDateBirth.split("-")[2]);
+                                // Any computed age above 40 is shown as unavailable, not as a number.
+                                if (mManager.getAge(mYear, mMonth, mDay) > 40) {
+                                    mPlayer.setAge(getString(R.string.unavailable));
+                                } else {
+                                    mPlayer.setAge(mManager.getAge(mYear, mMonth, mDay) + getString(R.string.years));
+                                }
                             }
                             mPlayer.setLast_performance(data.getString("last_performance"));
 
