@@ -504,6 +504,7 @@ public class DetailsTeams extends StadiumBaseActivity2 {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mManager.showWarning(DetailsTeams.this, getString(R.string.connexion_problem));
                 }
             }
 
