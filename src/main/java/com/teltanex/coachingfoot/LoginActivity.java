@@ -298,6 +298,7 @@ public class LoginActivity extends StadiumBaseActivity {
                         } else {
                             if (pwdText.isEmpty()) {
                                 requestFocus(edit_pwd);
+                                error_pwd.setVisibility(View.VISIBLE);
                                 error_pwd.setText(getString(R.string.error_msg_password));
                                 edit_pwd.setBackground(ContextCompat.getDrawable(LoginActivity.this, R.drawable.bg_edittext_floated_error));
                                 edit_login.setBackground(ContextCompat.getDrawable(LoginActivity.this, R.drawable.edit_login3));
@@ -679,10 +680,14 @@ public class LoginActivity extends StadiumBaseActivity {
                                                             // the progress state.
                                                             mManager.getAllTeams(LoginActivity.this, btn_connexion, loader, false, true, null, null, fbToken, false);
                                                         }
+                                                    } else {
+                                                        mManager.showWarning(LoginActivity.this, getString(R.string.connexion_problem));
+                                                        morphToInitial(btn_connexion, loader, 700, String.valueOf(getText(R.string.btn_sign_up)));
                                                     }
                                                 } catch (JSONException e1) {
                                                     e1.printStackTrace();
                                                     mManager.showWarning(LoginActivity.this, getString(R.string.connexion_problem));
+                                                    morphToInitial(btn_connexion, loader, 700, String.valueOf(getText(R.string.btn_sign_up)));
                                                 } catch (UnrecoverableKeyException e) {
                                                     e.printStackTrace();
                                                 } catch (NoSuchAlgorithmException e) {
@@ -766,7 +771,9 @@ public class LoginActivity extends StadiumBaseActivity {
         XLog.Log.e(tag, "LOGIN onActivityResult onActivityResult" + success);
         // Passes the Facebook login result to the callback registered in Fblogin; callbackmanager
         // is assigned only there.
-        callbackmanager.onActivityResult(requestCode, resultCode, data);
+        if (callbackmanager != null) {
+            callbackmanager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
