@@ -198,6 +198,7 @@ public class MainActivity extends SingleStackSuperActivity {
     LovelyCustomDialog dialogDesactivateNotif;
 
     private ViewStubCompat ly_chrono;
+    private ChronoCloseMatchday chronoClosure;
 
     public SweetAlertDialog loading;
 
@@ -334,6 +335,7 @@ public class MainActivity extends SingleStackSuperActivity {
             long miliClosure = closeMatchdayTime.getTimeInMillis() - System.currentTimeMillis();
             final ChronoCloseMatchday mChronoClosure = new ChronoCloseMatchday(miliClosure, txv_days_value2, txv_hours_value, txv_minutes_value, txv_seconds_value);
             mChronoClosure.start();
+            chronoClosure = mChronoClosure;
 
             chrono_close.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2141,15 +2143,19 @@ public class MainActivity extends SingleStackSuperActivity {
                         }
 
 
-                        String date_birth = jsonObject.getString("date_birth").replaceAll("null", "0");
-                        int year = Integer.valueOf(date_birth.split("-")[0]);
-                        int month = Integer.valueOf(date_birth.split("-")[1]);
-                        int day = Integer.valueOf(date_birth.split("-")[2]);
+                        try {
+                            String date_birth = jsonObject.getString("date_birth").replaceAll("null", "0");
+                            int year = Integer.valueOf(date_birth.split("-")[0]);
+                            int month = Integer.valueOf(date_birth.split("-")[1]);
+                            int day = Integer.valueOf(date_birth.split("-")[2]);
 
-                        if (mManager.getAge(year, month, day) > 40) {
+                            if (mManager.getAge(year, month, day) > 40) {
+                                mPlayer.setAge(getString(R.string.unavailable));
+                            } else {
+                                mPlayer.setAge(mManager.getAge(year, month, day) + getString(R.string.years));
+                            }
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                             mPlayer.setAge(getString(R.string.unavailable));
-                        } else {
-                            mPlayer.setAge(mManager.getAge(year, month, day) + getString(R.string.years));
                         }
 
 
@@ -2335,12 +2341,16 @@ public class MainActivity extends SingleStackSuperActivity {
 
                             mPlayer.setHeight(jsonObject.getString("height").replaceAll("null", "0"));
 
-                            String date_birth = jsonObject.getString("date_birth");
-                            int year = Integer.valueOf(date_birth.split("-")[0]);
-                            int month = Integer.valueOf(date_birth.split("-")[1]);
-                            int day = Integer.valueOf(date_birth.split("-")[2]);
+                            try {
+                                String date_birth = jsonObject.getString("date_birth");
+                                int year = Integer.valueOf(date_birth.split("-")[0]);
+                                int month = Integer.valueOf(date_birth.split("-")[1]);
+                                int day = Integer.valueOf(date_birth.split("-")[2]);
 
-                            mPlayer.setAge(mManager.getAge(year, month, day) + " ans");
+                                mPlayer.setAge(mManager.getAge(year, month, day) + " ans");
+                            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                                mPlayer.setAge(getString(R.string.unavailable));
+                            }
 
                             mPlayer.setCaptain("1".equalsIgnoreCase(jsonObject.getString("is_captain")));
                             mPlayer.setCaptainSecours("1".equalsIgnoreCase(jsonObject.getString("captain_secoure")));
@@ -2688,6 +2698,9 @@ public class MainActivity extends SingleStackSuperActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (chronoClosure != null) {
+            chronoClosure.cancel();
+        }
         mManager.numberOfGoals = 0;
         mManager.numberOfDefenders = 0;
         mManager.numberOfMidfs = 0;
