@@ -105,9 +105,9 @@ public class OneArticle extends StadiumBaseActivity2 {
     txv_date.setText(mManager.formatMultiLanguageDate(mNews.getDate()));
     txv_date_2.setText(mManager.formatMultiLanguageDate(mNews.getDate()));
 
-    // Intro and content are separated by two line separators, giving a blank line between them.
-    html_text.setHtml(mNews.getIntro() + System.getProperty("line.separator")
-        + System.getProperty("line.separator") + mNews.getContent());
+    // Intro and content are separated by two line breaks, giving a blank line between them.
+    html_text.setHtml(mNews.getIntro() + "<br/>"
+        + "<br/>" + mNews.getContent());
 
     app_bar_layout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
       @Override
