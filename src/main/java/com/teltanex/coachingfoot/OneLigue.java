@@ -580,6 +580,7 @@ public class OneLigue extends StadiumBaseActivity2 {
                 // of appending to them.
                 topusers.clear();
                 userLigueTransferts.clear();
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -981,14 +982,18 @@ public class OneLigue extends StadiumBaseActivity2 {
                         // Expects "yyyy-MM-dd". For example, "1990-04-12" gives 1990, 4 and 12;
                         // Integer.valueOf accepts the leading zero.
                         String date_birth = jsonPlayer.getString("date_birth").replaceAll("null", "0");
-                        int anne = Integer.valueOf(date_birth.split("-")[0]);
-                        int mois = Integer.valueOf(date_birth.split("-")[1]);
-                        int jours = Integer.valueOf(date_birth.split("-")[2]);
-                        // Ages above 40 are shown as unavailable instead of as a number.
-                        if (mManager.getAge(anne, mois, jours) > 40) {
+                        try {
+                            int anne = Integer.valueOf(date_birth.split("-")[0]);
+                            int mois = Integer.valueOf(date_birth.split("-")[1]);
+                            int jours = Integer.valueOf(date_birth.split("-")[2]);
+                            // Ages above 40 are shown as unavailable instead of as a number.
+                            if (mManager.getAge(anne, mois, jours) > 40) {
+                                p.setAge(getString(R.string.unavailable));
+                            } else {
+                                p.setAge(mManager.getAge(anne, mois, jours) + getString(R.string.years));
+                            }
+                        } catch (ArrayIndexOutOfBoundsException e) {
                             p.setAge(getString(R.string.unavailable));
-                        } else {
-                            p.setAge(mManager.getAge(anne, mois, jours) + getString(R.string.years));
                         }
                         p.setLast_performance(jsonPlayer.getString("last_performance"));
 
@@ -1546,13 +1551,13 @@ public class OneLigue extends StadiumBaseActivity2 {
     }
 
     /**
-     * For any key, not only back, an activity opened from a notification starts MainActivity and
-     * passes notifValue along. The event still goes to super, so back also closes this screen.
+     * On back, an activity opened from a notification starts MainActivity and passes notifValue
+     * along. The event still goes to super, so back also closes this screen.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if (opnedFromNotifWhenResume()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && opnedFromNotifWhenResume()) {
             XLog.Log.e(tag, "notifValue:::!" + notifValue);
             Intent intent = new Intent(OneLigue.this, MainActivity.class);
             intent.putExtra("notifValue", notifValue);
