@@ -148,9 +148,8 @@ public class DefisAdapter extends BaseQuickAdapter<Challenge> {
                     }
                     break;
                 case "3": //match nul
-                    // Unlike the other cases, this sets no text color, so the color from the
-                    // previous binding stays.
-                    baseViewHolder.setText(R.id.defis_result, mContext.getString(R.string.nul));
+                    // Shown in the same neutral color as the pending states.
+                    baseViewHolder.setText(R.id.defis_result, mContext.getString(R.string.nul)).setTextColor(R.id.defis_result, ContextCompat.getColor(mContext, R.color.mdtp_white));
                     player_vs_photo.setBorderColorResource(R.color.mdtp_white);
                     me_photo.setBorderColorResource(R.color.mdtp_white);
                     break;
