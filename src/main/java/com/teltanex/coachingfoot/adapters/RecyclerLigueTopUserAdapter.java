@@ -1,6 +1,7 @@
 package com.teltanex.coachingfoot.adapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -77,6 +78,12 @@ public class RecyclerLigueTopUserAdapter extends BaseQuickAdapter<User> {
                     .setOnClickListener(R.id.relative_layout, new BaseQuickAdapter.OnItemChildClickListener());
         }
 
+        restoreTextColor((TextView) helper.getView(R.id.txv_joueur_name));
+        restoreTextColor((TextView) helper.getView(R.id.txv_rank));
+        restoreTextColor((TextView) helper.getView(R.id.Points));
+        button_defier.setAlpha(1f);
+        button_defier.setClickable(true);
+
         if(userId.equals(item.getUserId()))
         {
             helper.setTextColor(R.id.txv_joueur_name, ContextCompat.getColor(mContext, R.color.color_defeat))
@@ -90,6 +97,8 @@ public class RecyclerLigueTopUserAdapter extends BaseQuickAdapter<User> {
         // The list has no header view, so the last user sits at data.size() - 1.
         if (helper.getAdapterPosition() == data.size() - 1)
             divider.setVisibility(View.INVISIBLE);
+        else
+            divider.setVisibility(View.VISIBLE);
 
 
 
@@ -149,8 +158,8 @@ public class RecyclerLigueTopUserAdapter extends BaseQuickAdapter<User> {
     }
 
     /**
-     * Every position is its own view type, so a holder is only reused for the same row. Alpha and
-     * colors set above do not carry over to other users.
+     * Every position is its own view type, so a holder is only reused for the same row, which a
+     * reload can give to another user; convert resets the colors and alpha first.
      */
     @Override
     public int getItemViewType(int position) {
@@ -158,6 +167,14 @@ public class RecyclerLigueTopUserAdapter extends BaseQuickAdapter<User> {
         return position;
 
 
+    }
+
+    private void restoreTextColor(TextView view) {
+        Object original = view.getTag(R.id.txv_rank);
+        if (original == null)
+            view.setTag(R.id.txv_rank, view.getTextColors());
+        else
+            view.setTextColor((ColorStateList) original);
     }
 
 
