@@ -58,7 +58,7 @@ public class StatusPerfRecyclerAdapter extends BaseQuickAdapter<StatusLigueRanki
 
         // This check must stay ahead of the numeric branches, because they call Integer.parseInt
         // on both ranks and "-" is not a number.
-        if (item.getCurr_rank().equalsIgnoreCase("-") && item.getPrev_rank().equalsIgnoreCase("-")){
+        if (item.getCurr_rank().equalsIgnoreCase("-") || item.getPrev_rank().equalsIgnoreCase("-")){
             // Color.parseColor reads #AARRGGBB, so the leading 33 is an alpha of 51/255 (about
             // 20%), which keeps the card tint faint.
             cv.setCardBackgroundColor(Color.parseColor("#33e5b215"));
