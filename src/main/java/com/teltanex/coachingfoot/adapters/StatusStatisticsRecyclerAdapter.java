@@ -87,6 +87,7 @@ public class StatusStatisticsRecyclerAdapter extends BaseQuickAdapter<StatusMult
         }
 
         playerName.setText(myPlayer.getFirst_name() + " " + myPlayer.getLast_name());
+        final Player rowPlayer = myPlayer;
         Glide.with(mContext)
                 .load(myPlayer.getPhoto())
                 .placeholder(R.drawable.placeholder_player)
@@ -101,7 +102,7 @@ public class StatusStatisticsRecyclerAdapter extends BaseQuickAdapter<StatusMult
 
                         // Fall back to the backup photo when the main one fails to load
                         Glide.with((Context) mContext)
-                                .load(myPlayer.getPhotoBackup())
+                                .load(rowPlayer.getPhotoBackup())
                                 .dontAnimate()
                                 .placeholder(R.drawable.placeholder_player)
                                 .error(R.drawable.placeholder_player)
