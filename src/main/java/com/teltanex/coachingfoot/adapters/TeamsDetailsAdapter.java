@@ -76,8 +76,7 @@ public class TeamsDetailsAdapter extends BaseQuickAdapter<Player> {
 
         Glide.with(mContext).load(item.getPhoto()).into((ImageView) helper.getView(R.id.img_avatar_player));
 
-        // Integer.valueOf throws on a non-numeric position. Values outside 1–4 leave whatever icon
-        // the recycled row already showed.
+        // Integer.valueOf throws on a non-numeric position. Values outside 1–4 show no icon.
         switch (Integer.valueOf(item.getRef_position())){
             case 1:
                 helper.setImageResource(R.id.ic_position,R.drawable.ic_goal);
@@ -91,7 +90,9 @@ public class TeamsDetailsAdapter extends BaseQuickAdapter<Player> {
             case 4:
                 helper.setImageResource(R.id.ic_position,R.drawable.ic_attack);
                 break;
-
+            default:
+                ((ImageView) helper.getView(R.id.ic_position)).setImageDrawable(null);
+                break;
         }
     }
 }
