@@ -201,6 +201,28 @@ public class TeamsDetailsMatchAdapter extends BaseQuickAdapter<Match> {
             txv_team_away_.setSelected(true);
 
             SimpleSpanBuilder ssb = new SimpleSpanBuilder();
+            // highlight the favorite team and its goals
+            if (Prefs.getString("FullNameFavoriteTeam", "").equalsIgnoreCase(item.getFull_name_team_home())) {
+                txv_team_home_.setTextColor(ContextCompat.getColor(mContext, R.color.redCoachingLogo));
+                txv_team_home_.setTypeface(CFFonts.getOpenSansBold());
+                txv_team_away_.setTypeface(CFFonts.getOpenSansRegular());
+                if (!item.getGoal_home_team().equalsIgnoreCase("null")) {
+                    ssb.append(item.getGoal_home_team(), new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.redCoachingLogo)), new RelativeSizeSpan(1));
+                    ssb.append(" - ");
+                    ssb.append(item.getGoal_away_team(), new ForegroundColorSpan(Color.WHITE), new RelativeSizeSpan(1));
+                    txv_score.setText(ssb.build());
+                }
+            } else if (Prefs.getString("FullNameFavoriteTeam", "").equalsIgnoreCase(item.getFull_name_team_away())) {
+                txv_team_away_.setTextColor(ContextCompat.getColor(mContext, R.color.redCoachingLogo));
+                txv_team_away_.setTypeface(CFFonts.getOpenSansBold());
+                txv_team_home_.setTypeface(CFFonts.getOpenSansRegular());
+                if (!item.getGoal_home_team().equalsIgnoreCase("null")) {
+                    ssb.append(item.getGoal_home_team(), new ForegroundColorSpan(Color.WHITE), new RelativeSizeSpan(1));
+                    ssb.append(" - ");
+                    ssb.append(item.getGoal_away_team(), new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.redCoachingLogo)), new RelativeSizeSpan(1));
+                    txv_score.setText(ssb.build());
+                }
+            }
 
             // No swap in this branch: each flag sits next to its own team's name.
             Glide.with(mContext).load(CFRestClient.getImageTeamBig(item.getName_team_home()))
