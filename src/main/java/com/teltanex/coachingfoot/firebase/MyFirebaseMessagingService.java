@@ -152,7 +152,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             case 11:
                 // Status "1" opens a single challenge with its id. Any other status opens the
                 // challenge list with only the status.
-                if (status_invitation.equals("1")){
+                if ("1".equals(status_invitation)){
                     intent = new Intent(this, DetailsDefis.class);
                     intent.putExtra("Id_Challenge", ref_challenge);
                     intent.putExtra("status_invitation", status_invitation);
