@@ -209,7 +209,9 @@ public class CreateTeamFrag1 extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ((CreateTeam)getActivity()).tutoPassed.onPassed();
+                    if (getActivity() != null) {
+                        ((CreateTeam)getActivity()).tutoPassed.onPassed();
+                    }
                 }
             }, 800);
 
