@@ -34,6 +34,7 @@ public class CreateTeamFrag2 extends Fragment {
     private VerticalViewPager verticalViewPager;
     private CFManager mManager;
     private CanBlockViewpager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -65,7 +66,7 @@ public class CreateTeamFrag2 extends Fragment {
 
         // viewPager is the parent activity's pager, set in onCreateView, which runs before this
         // method.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -163,6 +164,15 @@ public class CreateTeamFrag2 extends Fragment {
 
         verticalViewPager.setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+            pageChangeListener = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
