@@ -148,14 +148,12 @@ public class CreateTeamFrag2_Part1 extends Fragment implements View.OnTouchListe
                     // "tutoCreateTeam1" is not true. With the flag missing, the default false
                     // counts as not seen.
                     if (!shownFirst && !Prefs.getBoolean("tutoCreateTeam1", false)) {
+                        shownFirst = true;
                         // The 800 ms delay gives the page time to settle before the showcase
                         // measures img_goal_1.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // shownFirst is set only when the runnable runs, not when it is
-                                // posted.
-                                shownFirst = true;
                                 // A one-element array lets the anonymous click listener change the
                                 // step count, because captured locals must be effectively final.
                                 final int[] counter = {0};
@@ -789,12 +787,12 @@ public class CreateTeamFrag2_Part1 extends Fragment implements View.OnTouchListe
     public void onPassed() {
         XLog.Log.e(tag, "passed" + !Prefs.getBoolean("tutoCreateTeam1", false));
         if (!shownFirst && !Prefs.getBoolean("tutoCreateTeam1", false)) {
+            shownFirst = true;
             // Uses a 200 ms delay instead of 800 ms; a delay is still needed so img_goal_1 is laid
             // out before being targeted.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    shownFirst = true;
                     final int[] counter = {0};
 
                     TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
