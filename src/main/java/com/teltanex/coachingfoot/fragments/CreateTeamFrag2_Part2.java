@@ -402,6 +402,10 @@ public class CreateTeamFrag2_Part2 extends Fragment implements
         allPlayers.addAll(mManager.getAllTunisianPlayers());
         filteredPlayers.addAll(allPlayers);
 
+        // The adapter is given filteredPlayers itself, and every filter pass hands the same list
+        // back through setNewData.
+        mAdapter = new RecyclerPlayersAdapter(getActivity(),filteredPlayers);
+
         if(mManager.getSelectedPlacePlayer()!= null){
 
             if(mManager.isFromPlayer()) {
@@ -434,9 +438,6 @@ public class CreateTeamFrag2_Part2 extends Fragment implements
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        // The adapter is given filteredPlayers itself, and every filter pass hands the same list
-        // back through setNewData.
-        mAdapter = new RecyclerPlayersAdapter(getActivity(),filteredPlayers);
         // isFirstOnly(true) is passed to the adapter once, when it is created.
         mAdapter.isFirstOnly(true);
         mAdapter.setOnRecyclerViewItemChildClickListener(this);
@@ -1838,14 +1839,18 @@ public class CreateTeamFrag2_Part2 extends Fragment implements
                         // date_birth is read as year-month-day separated by '-', in that order.
                         String playerAge = playerObj.getString("date_birth").replaceAll("null","0");
 
-                        int year = Integer.valueOf(playerAge.split("-")[0]);
-                        int month = Integer.valueOf(playerAge.split("-")[1]);
-                        int day = Integer.valueOf(playerAge.split("-")[2]);
+                        if (playerAge.split("-").length >= 3) {
+                            int year = Integer.valueOf(playerAge.split("-")[0]);
+                            int month = Integer.valueOf(playerAge.split("-")[1]);
+                            int day = Integer.valueOf(playerAge.split("-")[2]);
 
 
-                        // The age comes from the manager's getAge and is shown with the suffix "
-                        // ans".
-                        mPlayer.setAge(mManager.getAge(year,month,day)+" ans");
+                            // The age comes from the manager's getAge and is shown with the suffix "
+                            // ans".
+                            mPlayer.setAge(mManager.getAge(year,month,day)+" ans");
+                        } else {
+                            mPlayer.setAge(getString(R.string.unavailable));
+                        }
                         mPlayer.setLast_performance(playerObj.getString("last_performance"));
 
 
