@@ -400,13 +400,15 @@ public class CreateTeamFrag3 extends Fragment implements View.OnTouchListener, V
                     // Atts
 
                     pls = new ArrayList<>();
-                    // With an empty attack row, key 4 is not written, so any list stored there
+                    // With an empty attack row, key 4 is removed, so no list stored there
                     // earlier stays in the map.
                     if(layout_att.getChildCount()>0){
                         for(int i=0;i<layout_att.getChildCount();i++){
                             pls.add((Player)layout_att.getChildAt(i).getTag());
                         }
                         mManager.chosenOfficialTeam.put(4,pls);
+                    }else {
+                        mManager.chosenOfficialTeam.remove(4);
                     }
 
                     //substitutes
