@@ -98,6 +98,7 @@ public class CreateTeamFrag4 extends Fragment implements View.OnTouchListener, V
     private CFManager mManager;
     private ImageView loader;
     private CanBlockViewpager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     private LovelyCustomDialog dialogAchat;
     private LovelyTextInputDialog dialogAchat_2;
@@ -1652,7 +1653,7 @@ public class CreateTeamFrag4 extends Fragment implements View.OnTouchListener, V
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //Fill the pitch when this page gets selected
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {
 
@@ -1928,6 +1929,14 @@ public class CreateTeamFrag4 extends Fragment implements View.OnTouchListener, V
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (viewPager != null && pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+    }
+
     public void postSecondStep(String id_user, float solde, String my_team) throws JSONException, UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
         RequestParams params = new RequestParams();
         params.put("user_id", id_user);
@@ -1983,6 +1992,13 @@ public class CreateTeamFrag4 extends Fragment implements View.OnTouchListener, V
                         getActivity().startActivity(req_intent);
                         getActivity().overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                         getActivity().finish();
+                    } else {
+                        new Handler().postDelayed(new Runnable() {
+                            public void run() {
+                                ((StadiumBaseActivity) getActivity()).morphToInitial(btn_next, loader, 700, String.valueOf(getText(R.string.btn_finish)));
+                            }
+                        }, 800);
+                        mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
