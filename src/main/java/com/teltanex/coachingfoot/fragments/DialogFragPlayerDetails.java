@@ -568,12 +568,6 @@ public class DialogFragPlayerDetails extends DialogFragment implements DialogInt
             return view == object;
         }
 
-        @Override
-        public CharSequence getPageTitle(int position) {
-            CustomPagerEnum customPagerEnum = CustomPagerEnum.values()[position];
-            return mContext.getString(customPagerEnum.getTitleResId());
-        }
-
     }
 
     /**
@@ -657,9 +651,11 @@ public class DialogFragPlayerDetails extends DialogFragment implements DialogInt
                     }
                 } catch(JSONException j){
                     j.printStackTrace();
-                    // The warning uses getActivity, which is null if the fragment has already left
-                    // its activity.
-                    mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
+                    // No warning once the fragment has left its activity (getActivity is then
+                    // null).
+                    if (getActivity() != null) {
+                        mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
+                    }
                 }
             }
 
