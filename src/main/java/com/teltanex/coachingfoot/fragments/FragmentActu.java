@@ -244,6 +244,7 @@ public class FragmentActu extends NavigationFragment {
 
                     // Status arrives as a string and is compared case-insensitively.
                     if (!response.getString("status").equalsIgnoreCase("true")) {
+                        loading.dismiss();
                         mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
                     } else {
                         // IF THE RESPONSE IS OK WE PARSE THE CONTENT
@@ -284,6 +285,7 @@ public class FragmentActu extends NavigationFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
                     mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
 
                 }
