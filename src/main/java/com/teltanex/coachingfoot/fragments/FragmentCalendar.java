@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.Locale;
 
 import org.json.JSONArray;
@@ -104,7 +105,7 @@ public class FragmentCalendar extends NavigationFragment {
         if (mManager.fromSplash() != 0) {
             this.nMatchDay = mManager.getUser().getNumberMatchday();
         } else {
-            this.nMatchDay = Prefs.getString("NumberMatchday", "");
+            this.nMatchDay = Prefs.getString("NumberMatchday", null);
 
         }
         //get the actual position
@@ -136,6 +137,9 @@ public class FragmentCalendar extends NavigationFragment {
         mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_matchDay);
         mLinearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
+        mRecyclerView.addItemDecoration(
+                new SelectedItemDecoration(
+                        new ColorDrawable(0x11FFFFFF)));
 
         // Rotated 180 degrees so it points the opposite way to the right arrow.
         img_arrow_left.setRotation(180);
@@ -225,7 +229,7 @@ public class FragmentCalendar extends NavigationFragment {
             public void onClick(View v) {
 
                 // Stops at index 0, the first matchday.
-                if (actualPosition > 0) {
+                if (actualPosition > 0 && actualPosition <= calendarMatchdays.size() && mAdapter != null) {
                     actualPosition--;
 
                     txt_matchDay.setText(calendarMatchdays.get(actualPosition).getName_matchday());
@@ -395,9 +399,6 @@ public class FragmentCalendar extends NavigationFragment {
         // starts empty until a position is marked.
         mAdapter = new RecyclerCalendarJourneysAdapter(getActivity(), calendarMatchdays);
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.addItemDecoration(
-                new SelectedItemDecoration(
-                        new ColorDrawable(0x11FFFFFF)));
 
         mAdapter.setOnRecyclerViewItemChildClickListener(new BaseQuickAdapter.OnRecyclerViewItemChildClickListener() {
             @Override
@@ -455,6 +456,9 @@ public class FragmentCalendar extends NavigationFragment {
                 // The list is emptied before the request, so the response replaces the previous
                 // matchdays instead of adding to them.
                 calendarMatchdays.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 checkArrow();
 
                 loading = new SweetAlertDialog(getActivity(),
@@ -533,8 +537,8 @@ public class FragmentCalendar extends NavigationFragment {
                                 // localized journey label. For example, "Journee 12" becomes the
                                 // label followed by "12".
                                 calendarMatchday.setName_matchday(getString(R.string.journey) + " " + jsonObject.getString("name_matchday").replaceAll("[^\\.0123456789]", ""));
-                                calendarMatchday.setRef_season(jsonObject.getString("name_season"));
-                                calendarMatchday.setName_season(jsonObject.getString("ref_season"));
+                                calendarMatchday.setRef_season(jsonObject.getString("ref_season"));
+                                calendarMatchday.setName_season(jsonObject.getString("name_season"));
 
 
                                 ArrayList<SectionMatch> sectionMatches = new ArrayList<>();
@@ -623,14 +627,18 @@ public class FragmentCalendar extends NavigationFragment {
                                 }
 
                                 //Sort sections by matchday type, descending
+                                final IdentityHashMap<SectionMatch, String> sectionTypes = new IdentityHashMap<>();
+                                String followingType = "";
+                                for (int k = sectionMatches.size() - 1; k >= 0; k--) {
+                                    if (sectionMatches.get(k).t != null) {
+                                        followingType = sectionMatches.get(k).t.getName_matchday_type();
+                                    }
+                                    sectionTypes.put(sectionMatches.get(k), followingType);
+                                }
                                 Collections.sort(sectionMatches, new Comparator<SectionMatch>() {
                                     @Override
                                     public int compare(SectionMatch m1, SectionMatch m2) {
-                                        if (m1.t == null || m2.t == null) {
-                                            return 0;
-                                        }
-
-                                        return m2.t.getName_matchday_type().compareTo(m1.t.getName_matchday_type());
+                                        return sectionTypes.get(m2).compareTo(sectionTypes.get(m1));
                                     }
                                 });
                                 calendarMatchday.setmMatchs(sectionMatches);
