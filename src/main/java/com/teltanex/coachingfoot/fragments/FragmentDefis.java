@@ -333,12 +333,12 @@ public class FragmentDefis extends NavigationFragment{
 
             mRecyclerRandomUsers.setNestedScrollingEnabled(true);
 
-            // The snap helper is created and attached once per fragment instance. The scroll
-            // listener below repeats the same guard.
+            // The snap helper is created once per fragment instance and attached to each new
+            // list. The scroll listener below repeats the same guard.
             if (snapHelper == null) {
                 snapHelper = new LinearSnapHelper();
-                snapHelper.attachToRecyclerView(mRecyclerRandomUsers);
             }
+            snapHelper.attachToRecyclerView(mRecyclerRandomUsers);
 
             btn_firstChalenge.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1147,9 +1147,11 @@ public class FragmentDefis extends NavigationFragment{
                 // The backing list keeps the item until a successful response removes it through
                 // mAdapter, which also reports the removal to the RecyclerView.
                 int position = viewHolder.getAdapterPosition();
+                // The row is redrawn in place, so it stays visible unless a response removes it.
+                mAdapter.notifyItemChanged(position);
                 // In a type 2 list, a swipe deletes, and so it does in a type 1 list a row the
                 // current user sent, as the row's button does. Any other type 1 row is refused.
-                // Other types only lose the row visually.
+                // Other types only have the row redrawn.
                 if(mType.getType() == 2 || (mType.getType() == 1 && mType.getChallenges().get(position).getRef_user_1().equals(userId))){
 
                     if (position < mAdapter.getItemCount()) {
@@ -1280,9 +1282,11 @@ public class FragmentDefis extends NavigationFragment{
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
 
-                // Only the JSON-error failure warns and stops the waves. The wave images and the
-                // dimmed card stay as they are, and the search button stays unclickable.
+                // Only the JSON-error failure warns and stops the waves. The wave images stay as
+                // they are, while the card is undimmed and the search button is clickable again.
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
+                card_view.setAlpha(1);
+                btn_firstChalenge.setClickable(true);
                 waveDrawable.stopAnimation();
                 waveDrawable2.stopAnimation();
 
@@ -1296,6 +1300,8 @@ public class FragmentDefis extends NavigationFragment{
                 if (loading != null) {
                     loading.dismiss();
                 }
+                card_view.setAlpha(1);
+                btn_firstChalenge.setClickable(true);
 
             }
 
