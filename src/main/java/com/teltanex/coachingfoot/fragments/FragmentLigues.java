@@ -360,12 +360,15 @@ public class FragmentLigues extends NavigationFragment {
                     XLog.Log.e(tag, "usersligues size " + usersligues.size());
 
                     mManager.setStoredLigueGlobal(globalLeague);
-                    // Appends to the lists returned by the manager rather than replacing them.
-                    // Only the fragment's own lists are cleared before each load.
+                    // Appends to the default list returned by the manager; the stored private list
+                    // is cleared first so a repeated load does not add its entries again.
                     mManager.getStoredUserDefaultLigues().addAll(defaultLeagues);
+                    mManager.getStoredUserPrivateLigues().clear();
                     mManager.getStoredUserPrivateLigues().addAll(usersligues);
 
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
 
