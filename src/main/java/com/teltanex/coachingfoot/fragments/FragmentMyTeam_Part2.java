@@ -175,9 +175,17 @@ public class FragmentMyTeam_Part2 extends NavigationFragment implements View.OnT
     private VerticalTextView subs_title;
 
     /**
-     * Only proceedBuyRescueCaptain's onStart assigns this field.
+     * The onStart handlers of proceedBuyRescueCaptain and postUpdateTeam assign this field.
      */
     private SweetAlertDialog loadingAchat2;
+
+    private ViewPager.OnPageChangeListener mPageListener;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        parentViewPager.removeOnPageChangeListener(mPageListener);
+    }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -185,7 +193,7 @@ public class FragmentMyTeam_Part2 extends NavigationFragment implements View.OnT
         XLog.Log.e("onActivityCreated", "onActivityCreated");
         // parentViewPager is assigned in onCreateView, which runs before onActivityCreated, so it
         // is set by now.
-        parentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        parentViewPager.addOnPageChangeListener(mPageListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -1253,13 +1261,16 @@ public class FragmentMyTeam_Part2 extends NavigationFragment implements View.OnT
             @Override
             public void onStart() {
                 super.onStart();
+                loadingAchat2 = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
+                loadingAchat2.setTitleText(getString(R.string.loading_execution));
+                loadingAchat2.show();
             }
 
             public void onFailure(int statusCode, cz.msebera.android.httpclient.Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 XLog.Log.e("RESPONSE", "failure with msg : " + errorResponse);
-                // These handlers use whatever dialog proceedBuyRescueCaptain last stored in
-                // loadingAchat2, because this method creates none.
+                // These handlers use the dialog that this request's onStart stored in
+                // loadingAchat2.
                 loadingAchat2.dismiss();
                 // show error msg
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
