@@ -138,13 +138,15 @@ public class FragmentNotificationFilter extends NavigationFragment  {
                 mManager.showWarning(getActivity(),getString(R.string.connexion_problem));
             }
 
-            // Unlike the JSON failure, this variant closes the dialog without showing a connection
+            // Like the JSON failure, this variant closes the dialog and shows a connection
             // warning.
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loading.dismiss();
                 XLog.Log.e("RESPONSE", "failure with msg : " + responseString + " / statusCode : " + statusCode);
+
+                mManager.showWarning(getActivity(),getString(R.string.connexion_problem));
             }
 
             @Override
