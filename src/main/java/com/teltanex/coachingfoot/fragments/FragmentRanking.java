@@ -3,6 +3,8 @@ package com.teltanex.coachingfoot.fragments;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.TypedValue;
@@ -243,7 +245,7 @@ public class FragmentRanking extends NavigationFragment {
                     // JSONException when its key is missing. That jumps to the catch block, so
                     // tabs parsed up to that point stay in mRankings but no pager is built.
                     JSONArray array = response.getJSONObject("data").getJSONArray("teams");
-                    XLog.Log.e(tag, "dataAllTeams " + array.length() + " " + array.getJSONObject(0));
+                    XLog.Log.e(tag, "dataAllTeams " + array.length() + " " + array.optJSONObject(0));
 
                     for (int i = 0; i < array.length(); i++) {
 
@@ -648,6 +650,20 @@ public class FragmentRanking extends NavigationFragment {
                         no_data.setVisibility(View.GONE);
                     }
 
+
+                    // The previous pages, shown or detached, are removed from the child manager
+                    // so the new adapter creates fresh pages instead of reattaching the old ones
+                    // under the same tags ("android:switcher:" + pager id + ":" + position).
+                    int previousPages = viewpager.getAdapter() == null ? 0 : viewpager.getAdapter().getCount();
+                    viewpager.setAdapter(null);
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                    for (int i = 0; i < previousPages; i++) {
+                        Fragment page = getChildFragmentManager().findFragmentByTag("android:switcher:" + viewpager.getId() + ":" + i);
+                        if (page != null) {
+                            transaction.remove(page);
+                        }
+                    }
+                    transaction.commitNowAllowingStateLoss();
 
                     FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
                             getChildFragmentManager(), creator.create());
