@@ -1500,7 +1500,7 @@ public class FragmentTransfers_Part1 extends NavigationFragment implements View.
 
                         } else {
 
-                            if(!view.getPlayer().getId_team().equalsIgnoreCase("0")){
+                            if(!view.getPlayer().getId_team().equalsIgnoreCase("0") && !teamPlayers.contains(view.getPlayer().getId_team())){
                                 view.getLayout().setBackgroundColor(Color.TRANSPARENT);
                             }
 
