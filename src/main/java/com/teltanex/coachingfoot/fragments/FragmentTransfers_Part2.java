@@ -369,6 +369,7 @@ public class FragmentTransfers_Part2 extends NavigationFragment implements BaseQ
                 } else {
                     wheel.setSeletion(0);
                 }
+                final int[] pendingSelection = new int[]{wheelSelection[0]};
                 wheel.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                     @Override
                     public void onSelected(int selectedIndex, String item) {
@@ -377,7 +378,7 @@ public class FragmentTransfers_Part2 extends NavigationFragment implements BaseQ
                         // into a position in sortItems. For example, a reported 2 becomes 0
                         // (price). The stored value is also the sortList type, so both must keep
                         // the same ordering.
-                        wheelSelection[0] = selectedIndex - 2;
+                        pendingSelection[0] = selectedIndex - 2;
                     }
                 });
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
@@ -389,6 +390,7 @@ public class FragmentTransfers_Part2 extends NavigationFragment implements BaseQ
                                 // wheelSelection[0] indexes sortItems directly. If the wheel is
                                 // never moved, the value from the last confirmed choice is used,
                                 // and it starts at 0.
+                                wheelSelection[0] = pendingSelection[0];
                                 txv_rank.setText(getString(R.string.rank_by) + " : " + sortItems.get(wheelSelection[0]));
 
                                 sortList(wheelSelection[0]);
