@@ -312,18 +312,22 @@ public class RegistrationFragment2 extends Fragment{
             } catch (UnrecoverableKeyException e) {
 
                 e.printStackTrace();
+                Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.phone_num_verif_failed), Snackbar.LENGTH_LONG).show();
 
             } catch (NoSuchAlgorithmException e) {
 
                 e.printStackTrace();
+                Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.phone_num_verif_failed), Snackbar.LENGTH_LONG).show();
 
             } catch (KeyStoreException e) {
 
                 e.printStackTrace();
+                Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.phone_num_verif_failed), Snackbar.LENGTH_LONG).show();
 
             } catch (KeyManagementException e) {
 
                 e.printStackTrace();
+                Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.phone_num_verif_failed), Snackbar.LENGTH_LONG).show();
 
             }
         }
@@ -559,12 +563,16 @@ public class RegistrationFragment2 extends Fragment{
                             Snackbar.LENGTH_LONG).show();
                 } catch (UnrecoverableKeyException e) {
                     e.printStackTrace();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.mail_verif_failed), Snackbar.LENGTH_LONG).show();
                 } catch (NoSuchAlgorithmException e) {
                     e.printStackTrace();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.mail_verif_failed), Snackbar.LENGTH_LONG).show();
                 } catch (KeyStoreException e) {
                     e.printStackTrace();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.mail_verif_failed), Snackbar.LENGTH_LONG).show();
                 } catch (KeyManagementException e) {
                     e.printStackTrace();
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getString(R.string.mail_verif_failed), Snackbar.LENGTH_LONG).show();
                 }
 
             }
