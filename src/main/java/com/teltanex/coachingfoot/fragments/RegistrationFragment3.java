@@ -238,6 +238,7 @@ public class RegistrationFragment3 extends Fragment implements DatePickerDialog.
 		{
 			selectedCountry = mManager.getRegistrationCountry();
             country.setText(mManager.getRegistrationCountry().getName());
+            ville.setVisibility(getString(R.string.tunisia).equals(selectedCountry.getName()) ? View.VISIBLE : View.GONE);
 		}
         if (mManager.getRegistrationCity() != null)
         {
