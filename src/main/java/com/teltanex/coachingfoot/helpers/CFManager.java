@@ -1547,7 +1547,7 @@ public class CFManager {
         imageStream.close();
 
         int inSampleSize = 1;
-        while (options.outWidth / (inSampleSize * 2) >= maxSize || options.outHeight / (inSampleSize * 2) >= maxSize) {
+        while (options.outWidth / inSampleSize > maxSize || options.outHeight / inSampleSize > maxSize) {
             inSampleSize *= 2;
         }
         options.inSampleSize = inSampleSize;
@@ -1559,7 +1559,13 @@ public class CFManager {
             return img;
 
         int degrees;
-        switch (new ExifInterface(selectedImage.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+        int orientation;
+        try {
+            orientation = new ExifInterface(selectedImage.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        } catch (IOException e) {
+            return img;
+        }
+        switch (orientation) {
             case ExifInterface.ORIENTATION_ROTATE_90:
                 degrees = 90;
                 break;
