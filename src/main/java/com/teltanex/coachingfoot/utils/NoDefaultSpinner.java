@@ -24,6 +24,8 @@ public class NoDefaultSpinner extends Spinner {
     /** The selection listener still has to hear of a pick that kept the same position. */
     private boolean pendingSelectedCall;
     private PromptAdapter promptAdapter;
+    /** While measuring, the base class must see the real position so that it measures the prompt view. */
+    private boolean measuring;
 
     public NoDefaultSpinner(Context context) {
         super(context);
@@ -42,7 +44,17 @@ public class NoDefaultSpinner extends Spinner {
 
     @Override
     public int getSelectedItemPosition() {
-        return picked ? super.getSelectedItemPosition() : INVALID_POSITION;
+        return picked || measuring ? super.getSelectedItemPosition() : INVALID_POSITION;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        measuring = true;
+        try {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        } finally {
+            measuring = false;
+        }
     }
 
     @Override
