@@ -612,18 +612,22 @@ public class OneMatch extends StadiumBaseActivity2 {
 
                         // The birth date is split on "-" and the first three parts are parsed as
                         // ints, so the day part must contain digits only. For example "yyyy-MM-dd"
-                        // gives year, month and day.
+                        // gives year, month and day; a date without all three shows as unavailable.
                         String date_birth = data.getString("date_birth").replaceAll("null", "0");
 
-                        int year = Integer.valueOf(date_birth.split("-")[0]);
-                        int month = Integer.valueOf(date_birth.split("-")[1]);
-                        int day = Integer.valueOf(date_birth.split("-")[2]);
-
-                        // Any computed age above 40 is shown as unavailable instead of a number.
-                        if (mManager.getAge(year, month, day) > 40)
+                        if (date_birth.split("-").length < 3) {
                             mPlayer.setAge(getString(R.string.unavailable));
-                        else
-                            mPlayer.setAge(mManager.getAge(year, month, day) + getString(R.string.years));
+                        } else {
+                            int year = Integer.valueOf(date_birth.split("-")[0]);
+                            int month = Integer.valueOf(date_birth.split("-")[1]);
+                            int day = Integer.valueOf(date_birth.split("-")[2]);
+
+                            // Any computed age above 40 is shown as unavailable instead of a number.
+                            if (mManager.getAge(year, month, day) > 40)
+                                mPlayer.setAge(getString(R.string.unavailable));
+                            else
+                                mPlayer.setAge(mManager.getAge(year, month, day) + getString(R.string.years));
+                        }
 
                         //*************prev matches
                         mPlayer.setLast_performance(data.getString("last_performance"));
@@ -757,9 +761,9 @@ public class OneMatch extends StadiumBaseActivity2 {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // This runs for every key, not just back, whenever the intent came from a notification.
-        // The key is still passed to super afterwards, so default handling also happens.
-        if (opnedFromNotifWhenResume()){
+        // On back, when the intent came from a notification, MainActivity is started. The key is
+        // still passed to super afterwards, so default handling also happens.
+        if (keyCode == KeyEvent.KEYCODE_BACK && opnedFromNotifWhenResume()){
             Log.e(tag , "notifValue:::!" + notifValue) ;
 
             Intent i = new Intent(OneMatch.this, MainActivity.class);
