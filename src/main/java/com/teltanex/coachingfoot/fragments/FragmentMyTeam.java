@@ -501,10 +501,14 @@ public class FragmentMyTeam extends NavigationFragment {
 
                             mJoueur.setHeight(mPlayer.getString("height").replaceAll("null", "0"));
                             String date_birth = mPlayer.getString("date_birth");
-                            int yearJ = Integer.valueOf(date_birth.split("-")[0]);;
-                            int monthJ = Integer.valueOf(date_birth.split("-")[1]);;
-                            int dayJ = Integer.valueOf(date_birth.split("-")[2]);;
-                            mJoueur.setAge(mManager.getAge(yearJ, monthJ, dayJ)+ " ans");
+                            if (date_birth.split("-").length < 3) {
+                                mJoueur.setAge(getString(R.string.unavailable));
+                            } else {
+                                int yearJ = Integer.valueOf(date_birth.split("-")[0]);;
+                                int monthJ = Integer.valueOf(date_birth.split("-")[1]);;
+                                int dayJ = Integer.valueOf(date_birth.split("-")[2]);;
+                                mJoueur.setAge(mManager.getAge(yearJ, monthJ, dayJ)+ " ans");
+                            }
 
                             boolean isCaptain = false;
                             isCaptain = "1".equalsIgnoreCase(mPlayer.getString("is_captain")) ? true : false;

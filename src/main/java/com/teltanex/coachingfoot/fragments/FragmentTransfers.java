@@ -595,12 +595,16 @@ public class FragmentTransfers extends NavigationFragment {
                             p.setHeight(player.getString("height").replaceAll("null","0"));
                             String dateToProcess = player.getString("date_birth");
 
-                            int year = Integer.valueOf(dateToProcess.split("-")[0]);
-                            int month = Integer.valueOf(dateToProcess.split("-")[1]);
-                            int day = Integer.valueOf(dateToProcess.split("-")[2]);
+                            if (dateToProcess.split("-").length < 3) {
+                                p.setAge(getString(R.string.unavailable));
+                            } else {
+                                int year = Integer.valueOf(dateToProcess.split("-")[0]);
+                                int month = Integer.valueOf(dateToProcess.split("-")[1]);
+                                int day = Integer.valueOf(dateToProcess.split("-")[2]);
 
-                            int age = mManager.getAge(year, month, day);
-                            p.setAge(age + " ans");
+                                int age = mManager.getAge(year, month, day);
+                                p.setAge(age + " ans");
+                            }
                             p.setCaptain("1".equalsIgnoreCase(player.getString("is_captain")));
                             p.setCaptainSecours("1".equalsIgnoreCase(player.getString("captain_secoure")));
                             boolean substitute = "1".equalsIgnoreCase(player.getString("substitute"));
@@ -941,12 +945,16 @@ public class FragmentTransfers extends NavigationFragment {
                                     p.setHeight(jData.getString("height"));
                                     String dateToProcess = jData.getString("date_birth");
 
-                                    int year = Integer.valueOf(dateToProcess.split("-")[0]);
-                                    int month = Integer.valueOf(dateToProcess.split("-")[1]);
-                                    int day = Integer.valueOf(dateToProcess.split("-")[2]);
+                                    if (dateToProcess.split("-").length < 3) {
+                                        p.setAge(getString(R.string.unavailable));
+                                    } else {
+                                        int year = Integer.valueOf(dateToProcess.split("-")[0]);
+                                        int month = Integer.valueOf(dateToProcess.split("-")[1]);
+                                        int day = Integer.valueOf(dateToProcess.split("-")[2]);
 
-                                    int age = mManager.getAge(year, month, day);
-                                    p.setAge(age+" ans");
+                                        int age = mManager.getAge(year, month, day);
+                                        p.setAge(age+" ans");
+                                    }
 
                                     parsedPlayers.add(p);
                                 }
