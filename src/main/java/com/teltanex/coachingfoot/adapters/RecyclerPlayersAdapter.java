@@ -196,7 +196,7 @@ public class RecyclerPlayersAdapter extends BaseQuickAdapter<Player> {
             ;
         }
 
-        // A ref_position outside 1 to 4 sets no position icon.
+        // A ref_position outside 1 to 4 shows no position icon.
         switch (Integer.valueOf(item.getRef_position())) {
             case 1:
                 holder.setImageResource(R.id.ic_position, R.drawable.ic_goal);
@@ -212,6 +212,9 @@ public class RecyclerPlayersAdapter extends BaseQuickAdapter<Player> {
 
             case 4:
                 holder.setImageResource(R.id.ic_position, R.drawable.ic_attack);
+                break;
+            default:
+                ((ImageView) holder.getView(R.id.ic_position)).setImageDrawable(null);
                 break;
         }
 

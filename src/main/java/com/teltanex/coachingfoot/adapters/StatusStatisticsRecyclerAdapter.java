@@ -126,8 +126,8 @@ public class StatusStatisticsRecyclerAdapter extends BaseQuickAdapter<StatusMult
                 .into(team_photo);
         statValue.setText(myPlayer.getPrice());
         playerTeam.setText(mManager.formatNameTeam(myPlayer.getFull_name_team()));
-        // Integer.valueOf throws on a non-numeric position. Values outside 1–4 set nothing, so a
-        // recycled view keeps its previous icon and text.
+        // Integer.valueOf throws on a non-numeric position. Values outside 1–4 show no icon and
+        // no text.
         switch (Integer.valueOf(myPlayer.getRef_position())){
             case 1:
                 position.setImageResource(R.drawable.ic_goal);
@@ -144,6 +144,10 @@ public class StatusStatisticsRecyclerAdapter extends BaseQuickAdapter<StatusMult
             case 4:
                 position.setImageResource(R.drawable.ic_attack);
                 positionName.setText(mContext.getString(R.string.attacker));
+                break;
+            default:
+                position.setImageDrawable(null);
+                positionName.setText("");
                 break;
         }
 

@@ -188,7 +188,7 @@ public class TransferPlayersAdapterRc extends BaseQuickAdapter<Player> {
                     .setAlpha(R.id.txv_price, 0.45f);
         }
 
-        // Unknown positions leave ic_position unchanged.
+        // Unknown positions show no icon in ic_position.
         switch (Integer.valueOf(item.getRef_position())) {
             case 1:
                 helper.setImageResource(R.id.ic_position, R.drawable.ic_goal);
@@ -201,6 +201,9 @@ public class TransferPlayersAdapterRc extends BaseQuickAdapter<Player> {
                 break;
             case 4:
                 helper.setImageResource(R.id.ic_position, R.drawable.ic_attack);
+                break;
+            default:
+                ((ImageView) helper.getView(R.id.ic_position)).setImageDrawable(null);
                 break;
         }
     }
