@@ -154,6 +154,9 @@ public class CreateTeamFrag2_Part1 extends Fragment implements View.OnTouchListe
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 // A one-element array lets the anonymous click listener change the
                                 // step count, because captured locals must be effectively final.
                                 final int[] counter = {0};
@@ -793,6 +796,9 @@ public class CreateTeamFrag2_Part1 extends Fragment implements View.OnTouchListe
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     final int[] counter = {0};
 
                     TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
