@@ -48,6 +48,7 @@ public class CalendarJobTest {
         ScreenDriver.pullToRefresh(root.findViewById(R.id.swipeContainer));
         AppHost.waitUntil(() -> matchdays(root) == 6, 5000);
         AppHost.idle(500);
+        assertEquals(1, ((RecyclerView) root.findViewById(R.id.recycler_view_matchDay)).getItemDecorationCount());
         main.findViewById(R.id.btn_play).performClick();
         main.findViewById(R.id.btn_status).performClick();
         ScreenDriver.waitShown(main, FragmentStatus.class);

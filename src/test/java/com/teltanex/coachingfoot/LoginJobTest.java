@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,5 +93,12 @@ public class LoginJobTest {
         type(R.id.input_password, "");
         assertTrue(login.findViewById(R.id.input_password).isFocused());
         assertEquals(login.getString(R.string.error_msg_password), errorPwd.getText().toString());
+    }
+
+    @Test
+    public void doneWithAnEmptyPasswordShowsItsError() {
+        type(R.id.emailInputView, "sami@example.com");
+        ((EditText) login.findViewById(R.id.input_password)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.error_pwd).getVisibility());
     }
 }

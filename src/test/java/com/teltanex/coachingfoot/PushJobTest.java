@@ -3,6 +3,7 @@ package com.teltanex.coachingfoot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -86,6 +88,16 @@ public class PushJobTest {
         Intent other = deliver("type", "15", "title", "Coaching Foot", "body", "b");
         assertEquals(SplashScreen.class.getName(), other.getComponent().getClassName());
         assertEquals("15", other.getStringExtra("notifValue"));
+    }
+
+    @Test
+    public void challengesOpenedFromTheirNotificationLeadToMainOnBackAlone() throws Exception {
+        assertNotNull(AppHost.logIn((LoginActivity) AppHost.start(), "sami@example.com", "sami12345"));
+        DefisActivity challenges = (DefisActivity) AppHost.launch(deliver("type", "11", "status_invitation", "0", "ref_challenge", "3", "body", "b"));
+        challenges.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(AppHost.nextStarted(500));
+        challenges.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), AppHost.nextStarted(2000).getComponent().getClassName());
     }
 
     @Test
