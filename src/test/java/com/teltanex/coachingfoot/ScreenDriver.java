@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** Drives the main screen for the tests of issue 15: log-in as a user with a team, rows of lists. */
+/** Drives the main screen for the job tests: log-in as a user with a team, rows of lists. */
 final class ScreenDriver {
 
     private ScreenDriver() {
