@@ -187,25 +187,18 @@ public class TeamsDetailsMatchAdapter extends BaseQuickAdapter<Match> {
                     .setOnClickListener(R.id.relative_txt_status, new OnItemChildClickListener());
 
 
-            // Here the variable names are crossed: txv_team_away refers to the txv_team_home_1
-            // view, which shows the home team in this branch.
-            TextView txv_team_away = ((TextView) helper.getView(R.id.txv_team_home_1));
-            txv_team_away.setSelected(true);
-            TextView txv_team_home = ((TextView) helper.getView(R.id.txv_team_away_1));
-            txv_team_home.setSelected(true);
-
-            TextView txv_team_home_ = (TextView) helper.getView(R.id.txv_team_home_1);
-            TextView txv_team_away_ = (TextView) helper.getView(R.id.txv_team_away_1);
+            TextView txv_team_home = (TextView) helper.getView(R.id.txv_team_home_1);
+            TextView txv_team_away = (TextView) helper.getView(R.id.txv_team_away_1);
             TextView txv_score = (TextView) helper.getView(R.id.txv_score);
-            txv_team_home_.setSelected(true);
-            txv_team_away_.setSelected(true);
+            txv_team_home.setSelected(true);
+            txv_team_away.setSelected(true);
 
             SimpleSpanBuilder ssb = new SimpleSpanBuilder();
             // highlight the favorite team and its goals
             if (Prefs.getString("FullNameFavoriteTeam", "").equalsIgnoreCase(item.getFull_name_team_home())) {
-                txv_team_home_.setTextColor(ContextCompat.getColor(mContext, R.color.redCoachingLogo));
-                txv_team_home_.setTypeface(CFFonts.getOpenSansBold());
-                txv_team_away_.setTypeface(CFFonts.getOpenSansRegular());
+                txv_team_home.setTextColor(ContextCompat.getColor(mContext, R.color.redCoachingLogo));
+                txv_team_home.setTypeface(CFFonts.getOpenSansBold());
+                txv_team_away.setTypeface(CFFonts.getOpenSansRegular());
                 if (!item.getGoal_home_team().equalsIgnoreCase("null")) {
                     ssb.append(item.getGoal_home_team(), new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.redCoachingLogo)), new RelativeSizeSpan(1));
                     ssb.append(" - ");
@@ -213,9 +206,9 @@ public class TeamsDetailsMatchAdapter extends BaseQuickAdapter<Match> {
                     txv_score.setText(ssb.build());
                 }
             } else if (Prefs.getString("FullNameFavoriteTeam", "").equalsIgnoreCase(item.getFull_name_team_away())) {
-                txv_team_away_.setTextColor(ContextCompat.getColor(mContext, R.color.redCoachingLogo));
-                txv_team_away_.setTypeface(CFFonts.getOpenSansBold());
-                txv_team_home_.setTypeface(CFFonts.getOpenSansRegular());
+                txv_team_away.setTextColor(ContextCompat.getColor(mContext, R.color.redCoachingLogo));
+                txv_team_away.setTypeface(CFFonts.getOpenSansBold());
+                txv_team_home.setTypeface(CFFonts.getOpenSansRegular());
                 if (!item.getGoal_home_team().equalsIgnoreCase("null")) {
                     ssb.append(item.getGoal_home_team(), new ForegroundColorSpan(Color.WHITE), new RelativeSizeSpan(1));
                     ssb.append(" - ");
