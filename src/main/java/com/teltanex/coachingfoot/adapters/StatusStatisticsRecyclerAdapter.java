@@ -87,6 +87,7 @@ public class StatusStatisticsRecyclerAdapter extends BaseQuickAdapter<StatusMult
         }
 
         playerName.setText(myPlayer.getFirst_name() + " " + myPlayer.getLast_name());
+        final Player rowPlayer = myPlayer;
         Glide.with(mContext)
                 .load(myPlayer.getPhoto())
                 .placeholder(R.drawable.placeholder_player)
@@ -101,7 +102,7 @@ public class StatusStatisticsRecyclerAdapter extends BaseQuickAdapter<StatusMult
 
                         // Fall back to the backup photo when the main one fails to load
                         Glide.with((Context) mContext)
-                                .load(myPlayer.getPhotoBackup())
+                                .load(rowPlayer.getPhotoBackup())
                                 .dontAnimate()
                                 .placeholder(R.drawable.placeholder_player)
                                 .error(R.drawable.placeholder_player)
@@ -125,8 +126,8 @@ public class StatusStatisticsRecyclerAdapter extends BaseQuickAdapter<StatusMult
                 .into(team_photo);
         statValue.setText(myPlayer.getPrice());
         playerTeam.setText(mManager.formatNameTeam(myPlayer.getFull_name_team()));
-        // Integer.valueOf throws on a non-numeric position. Values outside 1–4 set nothing, so a
-        // recycled view keeps its previous icon and text.
+        // Integer.valueOf throws on a non-numeric position. Values outside 1–4 show no icon and
+        // no text.
         switch (Integer.valueOf(myPlayer.getRef_position())){
             case 1:
                 position.setImageResource(R.drawable.ic_goal);
@@ -143,6 +144,10 @@ public class StatusStatisticsRecyclerAdapter extends BaseQuickAdapter<StatusMult
             case 4:
                 position.setImageResource(R.drawable.ic_attack);
                 positionName.setText(mContext.getString(R.string.attacker));
+                break;
+            default:
+                position.setImageDrawable(null);
+                positionName.setText("");
                 break;
         }
 
