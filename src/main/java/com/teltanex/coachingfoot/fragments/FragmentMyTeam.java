@@ -261,6 +261,7 @@ public class FragmentMyTeam extends NavigationFragment {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
 
                 Log.e(tag, "RESPONSErerr failure with msg : " + errorResponse);
+                loading.dismiss();
 
             }
 
@@ -269,6 +270,7 @@ public class FragmentMyTeam extends NavigationFragment {
                 super.onFailure(statusCode, headers, res, t);
 
                 Log.e(tag, "RESPONSEee failure with msg : " + res + " / statusCode : " + statusCode);
+                loading.dismiss();
 
             }
 
@@ -357,9 +359,14 @@ public class FragmentMyTeam extends NavigationFragment {
                         getMyTeamPlayers(false);
 
 
+                    } else {
+                        loading.dismiss();
+                        mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
+                    mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
                 } catch (UnrecoverableKeyException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {

@@ -440,11 +440,16 @@ public class FragmentTransfers extends NavigationFragment {
                         txv_money.setText("" + mManager.main_money);
                         getMyTeamPlayers(false,true);
 
+                    } else {
+                        loading.dismiss();
+                        mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
                     }
 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    loading.dismiss();
+                    mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
                 } catch (UnrecoverableKeyException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
@@ -740,6 +745,7 @@ public class FragmentTransfers extends NavigationFragment {
                         }
                         else {
 
+                            loading.dismiss();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -749,12 +755,14 @@ public class FragmentTransfers extends NavigationFragment {
                         }
 
                     } else {
+                        loading.dismiss();
                         mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.dismiss();
                     mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
                 } catch (UnrecoverableKeyException e) {
                     e.printStackTrace();
