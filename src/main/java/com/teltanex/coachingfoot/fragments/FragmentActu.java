@@ -337,7 +337,7 @@ public class FragmentActu extends NavigationFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Restores this screen's toolbar title when the fragment becomes the visible page.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && toolbar_title != null) {
             toolbar_title.setText(getString(R.string.actu));
         }
     }

@@ -769,7 +769,7 @@ public class FragmentCalendar extends NavigationFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && toolbar_title != null) {
             toolbar_title.setText(getString(R.string.calendar));
 
         }

@@ -395,7 +395,7 @@ public class FragmentLigues extends NavigationFragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser){
+        if (isVisibleToUser && toolbar_title != null){
             // Sets the title whenever the fragment is reported visible, in addition to onResume.
             this.toolbar_title.setText(getString(R.string.ligues));
         }

@@ -230,8 +230,9 @@ public class FragmentLiveMatchs extends NavigationFragment {
                 // loading state instead.
                 mySwipeRefreshLayout.setRefreshing(false);
                 // The list is emptied before each request so a refresh does not append duplicates
-                // to the previous rows.
+                // to the previous rows; the adapter is told, so no row outlives its entry.
                 mLiveMatchs.clear();
+                mAdapterPool.notifyDataSetChanged();
                 loading = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
                 // The dialog is not cancelable, so it blocks input until onFinish or a failure
                 // handler dismisses it.
@@ -255,6 +256,7 @@ public class FragmentLiveMatchs extends NavigationFragment {
                 super.onFailure(statusCode, headers, e, responseString);
                 Log.e(tag, "response LIVE " + responseString);
                 loading.dismiss();
+                if (getActivity() == null) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
 
 
@@ -265,6 +267,7 @@ public class FragmentLiveMatchs extends NavigationFragment {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e(tag, "response LIVE " + responseString);
                 loading.dismiss();
+                if (getActivity() == null) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
 
             }
@@ -272,6 +275,7 @@ public class FragmentLiveMatchs extends NavigationFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 Log.e(tag, "response LIVE " + response);
+                if (getActivity() == null) return;
                 try {
                     boolean status = response.getBoolean("status");
                     // A missing status or nb_live_match throws JSONException, which is caught
@@ -441,7 +445,7 @@ public class FragmentLiveMatchs extends NavigationFragment {
 
         // When this fragment becomes visible again in a pager, the toolbar title is reset to the
         // live-matches label.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && toolbar_title != null) {
             toolbar_title.setText(getString(R.string.live_matchs));
         }
     }

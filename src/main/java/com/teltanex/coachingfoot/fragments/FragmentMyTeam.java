@@ -186,7 +186,7 @@ public class FragmentMyTeam extends NavigationFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && toolbar_title != null) {
             toolbar_title.setText(getString(R.string.my_team));
         }
     }

@@ -279,7 +279,7 @@ public class FragmentNewsModel extends NavigationFragment
 
                 // Any failure hides the overlay, warns the user and shows the empty view, whatever
                 // the page.
-                mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
+                if (getActivity() != null) mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
                 ly_loading.setVisibility(View.GONE);
                 mAdapter.setEmptyView(emptyView);
 
@@ -292,7 +292,7 @@ public class FragmentNewsModel extends NavigationFragment
                 XLog.Log.e(tag, "RESPONSE  failure with msg : " + responseString + " / statusCode : " + statusCode);
                 mAdapter.setEmptyView(emptyView);
                 ly_loading.setVisibility(View.GONE);
-                mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
+                if (getActivity() != null) mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
             }
 
             @Override
@@ -371,13 +371,13 @@ public class FragmentNewsModel extends NavigationFragment
 
                     else
                     {
-                        mManager.showWarning(getActivity(),getString(R.string.connexion_problem));
+                        if (getActivity() != null) mManager.showWarning(getActivity(),getString(R.string.connexion_problem));
                         mAdapter.setEmptyView(emptyView);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    mManager.showWarning(getActivity(),getString(R.string.connexion_problem));
+                    if (getActivity() != null) mManager.showWarning(getActivity(),getString(R.string.connexion_problem));
                     mAdapter.setEmptyView(emptyView);
 
                 }

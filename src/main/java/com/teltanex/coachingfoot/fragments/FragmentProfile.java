@@ -1701,7 +1701,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && toolbar_title != null) {
             toolbar_title.setText(getString(R.string.profil));
         }
 

@@ -168,13 +168,14 @@ public class FragmentSingleTeams extends NavigationFragment {
                     // Cached first, then read back, so the list shows the same data the cache now
                     // holds.
                     mManager.setTunisianTeams(parsedTeams);
+                    if (getActivity() == null) return;
 
                     mTeams.addAll(mManager.getTunisianTeams());
 
                     mRecyclerView.setHasFixedSize(true);
                     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-                    // This runs in the response callback, so getContext() and getActivity() assume
-                    // the fragment is still attached.
+                    // This runs in the response callback; a fragment left meanwhile keeps only the
+                    // cache above.
                     mAdapter = new SingleTeamsAdapter(getContext(), mTeams);
                     mAdapter.openLoadAnimation();
                     mAdapter.openLoadAnimation(3);
@@ -213,7 +214,7 @@ public class FragmentSingleTeams extends NavigationFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && toolbar_title != null) {
             toolbar_title.setText(getString(R.string.teams_details));
         }
     }

@@ -273,7 +273,7 @@ public class FragmentStatus extends NavigationFragment {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 XLog.Log.e(tag, "RESPONS STATUS failure with msg : " + errorResponse);
-                mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
+                if (getActivity() != null) mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
                 ly_loading.setVisibility(View.GONE);
             }
 
@@ -282,7 +282,7 @@ public class FragmentStatus extends NavigationFragment {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 XLog.Log.e(tag, "RESPONSE STATUS failure with msg : " + responseString + " / statusCode : " + statusCode);
                 ly_loading.setVisibility(View.GONE);
-                mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
+                if (getActivity() != null) mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
             }
 
             @Override
@@ -292,6 +292,7 @@ public class FragmentStatus extends NavigationFragment {
                 XLog.Log.e(tag, "RESPONSE STATUS " + response);
                 ly_content.setVisibility(View.VISIBLE);
                 ly_loading.setVisibility(View.GONE);
+                if (getActivity() == null) return;
                 try {
                     // Only a "status" of "true", in any case, is accepted. Any other value shows
                     // the connection warning and leaves myItems and the cache untouched. Any
@@ -1305,7 +1306,7 @@ public class FragmentStatus extends NavigationFragment {
 
         // Resets the shared toolbar title when this page becomes the visible one, for example in a
         // pager.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && toolbar_title != null) {
             toolbar_title.setText(getString(R.string.status));
         }
     }

@@ -301,7 +301,7 @@ public class FragmentTransfers extends NavigationFragment {
     @Override
     public void setUserVisibleHint(boolean visible){
         super.setUserVisibleHint(visible);
-        if (visible) {
+        if (visible && toolbar_title != null) {
             toolbar_title.setText(getString(R.string.transferts));
         }
 
