@@ -421,12 +421,23 @@ public class OneMatch extends StadiumBaseActivity2 {
         @JavascriptInterface
         public void ShowPlayerInfo(int playerID) throws UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
 
-            Player mPlayer = new Player();
+            final Player mPlayer = new Player();
             // The numeric id from the page is stored as a string, which is the form the player API
             // request uses.
             mPlayer.setId(String.valueOf(playerID));
 
-            getPlayerInfos(mPlayer);
+            // The page calls this on WebView's bridge thread; the request's dialogs belong on the
+            // main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        getPlayerInfos(mPlayer);
+                    } catch (UnrecoverableKeyException | NoSuchAlgorithmException | KeyStoreException | KeyManagementException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
@@ -463,14 +474,14 @@ public class OneMatch extends StadiumBaseActivity2 {
 
             Date date = new Date();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.FRANCE);
-            // The date must match "yyyy-MM-dd HH:mm:ss". On a parse error date_game is left unset
-            // on this Match.
+            // The date must match "yyyy-MM-dd HH:mm:ss". On a parse error date_game falls back to
+            // the time of parsing.
             try {
                 date = sdf.parse(date_game);
-                mMatch.setDate_game(date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
+            mMatch.setDate_game(date);
 
             // The new screen gets no refGame extra, so it builds its URL from this Match and reads
             // its date_game.
