@@ -194,18 +194,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Sound resource chosen by notification type
-        Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131623936");
+        Uri defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notif_default);
 
 
         // Types 3, 5, 6, 7 and 8 share one sound, and type 4 has its own. Every other type keeps
         // the default set above.
         switch (Integer.parseInt(type)) {
-            case  3: defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131623940"); break;
-            case  5: defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131623940"); break;
-            case  6: defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131623940"); break;
-            case  7: defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131623940"); break;
-            case  8: defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131623940"); break;
-            case  4: defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/2131623941"); break;
+            case  3: defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notif_match); break;
+            case  5: defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notif_match); break;
+            case  6: defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notif_match); break;
+            case  7: defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notif_match); break;
+            case  8: defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notif_match); break;
+            case  4: defaultSoundUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notif_match_type4); break;
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
