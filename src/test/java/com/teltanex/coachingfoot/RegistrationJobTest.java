@@ -2,6 +2,7 @@ package com.teltanex.coachingfoot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,15 +159,12 @@ public class RegistrationJobTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        View change = in(RegistrationFragment4.class, R.id.btn_change_picture);
-        change.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        change.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent album = AppHost.nextStarted(2000);
-        assertEquals(AlbumSelectActivity.class.getName(), album.getComponent().getClassName());
-        ArrayList<Image> images = new ArrayList<>();
-        images.add(new Image(picked.getPath()));
-        shadowOf(reg).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
+        // first a damaged picture, which can't be read: nothing is kept
+        File damaged = new File(reg.getCacheDir(), "damaged.jpg");
+        java.nio.file.Files.write(damaged.toPath(), new byte[] {1, 2, 3});
+        pickFromGallery(damaged);
+        assertNull(CFManager.getInstance(reg).getProfilePhoto());
+        pickFromGallery(picked);
         File photo = CFManager.getInstance(reg).getProfilePhoto();
         assertNotNull("the picked photo is kept for the registration", photo);
 
@@ -181,6 +179,18 @@ public class RegistrationJobTest {
         assertEquals("ahmed" + unique + "@example.com", Prefs.getString("email", ""));
         assertEquals("FR", Prefs.getString("Country", ""));
         assertTrue(Prefs.getString("Avatar", "").endsWith("/" + photo.getName()));
+    }
+
+    private void pickFromGallery(File picked) {
+        View change = in(RegistrationFragment4.class, R.id.btn_change_picture);
+        change.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        change.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent album = AppHost.nextStarted(2000);
+        assertEquals(AlbumSelectActivity.class.getName(), album.getComponent().getClassName());
+        ArrayList<Image> images = new ArrayList<>();
+        images.add(new Image(picked.getPath()));
+        shadowOf(reg).receiveResult(album, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
     }
 
     @Test

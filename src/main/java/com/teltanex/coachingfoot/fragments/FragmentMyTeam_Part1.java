@@ -120,11 +120,14 @@ public class FragmentMyTeam_Part1 extends NavigationFragment implements View.OnT
         if (!Prefs.getBoolean("tutoMyTeam", false)) {
 
             // Runs 800 ms later. It targets ly_def_3, ly_subs_2 and ly_subs_4, found in
-            // onCreateView, and needs getActivity() to be non-null when it fires.
+            // onCreateView; it is skipped when the screen was left before then.
             final Handler tutoHandler = new Handler();
             tutoHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // A one-element array lets the anonymous listener change a counter declared
                     // final. Press 0 moves to ly_subs_2, 1 to ly_subs_4, 2 clears the target and
                     // relabels the button, 3 stores the flag and hides. Later presses match no
@@ -791,13 +794,14 @@ public class FragmentMyTeam_Part1 extends NavigationFragment implements View.OnT
                 loading.show();
             }
 
-            // Both failure variants, with a JSON body or a plain body, close the dialog and show
-            // the same connection warning.
+            // Both failure variants, with a JSON body or a plain body, close the dialog and, unless
+            // the screen was left, show the same connection warning.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 Log.e(tag, "RESPONSE failure with msg : " + errorResponse);
                 loading.dismiss();
+                if (!isAdded()) return;
 
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
             }
@@ -807,6 +811,7 @@ public class FragmentMyTeam_Part1 extends NavigationFragment implements View.OnT
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e(tag, "RESPONSE failure with msg : " + responseString + " / statusCode : " + statusCode);
                 loading.dismiss();
+                if (!isAdded()) return;
 
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
             }
@@ -816,11 +821,12 @@ public class FragmentMyTeam_Part1 extends NavigationFragment implements View.OnT
                 // called when the object is parsed correctly
                 super.onSuccess(statusCode, headers, object);
                 Log.e(tag, "RES Teams jsonobj " + object);
+                if (!isAdded()) return;
                 try {
                     // status is compared as text, ignoring case. org.json getString turns a
                     // boolean true into "true", so both forms pass. A missing key throws
-                    // JSONException, which is handled below as a connection problem. Any other
-                    // status leaves the progress dialog open.
+                    // JSONException, which is handled below as a connection problem, as is any
+                    // other status (the server refused the team).
                     if (object.getString("status").equalsIgnoreCase("true")) {
 
                         ((MainActivity) getActivity()).getMyTeamPlayers(true);
@@ -832,6 +838,9 @@ public class FragmentMyTeam_Part1 extends NavigationFragment implements View.OnT
                         loading.setTitleText(getString(R.string.modification_success))
                                 .setConfirmText(getString(R.string.ok))
                                 .changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                    } else {
+                        loading.dismiss();
+                        mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();

@@ -629,6 +629,8 @@ public class RegistrationFragment4 extends Fragment implements OnPicturePickList
         // The last path in the list is used. With max count 1 it is the only one, and an empty
         // list would throw because the index would be -1.
         File thepic = doImageTreatment(new File(picture.get(picture.size()-1)));
+        if (thepic == null)
+            return;
         img_profile_picture.setImageURI(Uri.fromFile(thepic));
         mManager.setProfileImageSet(true);
         mManager.setProfilePhoto(thepic);
@@ -686,11 +688,14 @@ public class RegistrationFragment4 extends Fragment implements OnPicturePickList
             XLog.Log.e(Tag, "IMAGE PATH = "+ stringBuffer.toString());
 
             img = new File(stringBuffer.toString());
-            // The picked file is replaced by the sampled and rotated copy, which may be null.
+            // The picked file is replaced by the sampled and rotated copy, which may be null; then
+            // nothing is shown or kept.
             img = doImageTreatment(img);
 
-            if (img ==null)
+            if (img ==null) {
                 XLog.Log.e(Tag, "img null");
+                return;
+            }
 
             img_profile_picture.setImageURI(Uri.fromFile(img));
             mManager.setProfileImageSet(true);
