@@ -795,13 +795,13 @@ public class FragmentMyTeam_Part1 extends NavigationFragment implements View.OnT
             }
 
             // Both failure variants, with a JSON body or a plain body, close the dialog and, unless
-            // the screen was left, show the same connection warning.
+            // the screen has left its activity, show the same connection warning.
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 Log.e(tag, "RESPONSE failure with msg : " + errorResponse);
                 loading.dismiss();
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
 
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
             }
@@ -811,7 +811,7 @@ public class FragmentMyTeam_Part1 extends NavigationFragment implements View.OnT
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e(tag, "RESPONSE failure with msg : " + responseString + " / statusCode : " + statusCode);
                 loading.dismiss();
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
 
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
             }
@@ -821,7 +821,7 @@ public class FragmentMyTeam_Part1 extends NavigationFragment implements View.OnT
                 // called when the object is parsed correctly
                 super.onSuccess(statusCode, headers, object);
                 Log.e(tag, "RES Teams jsonobj " + object);
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 try {
                     // status is compared as text, ignoring case. org.json getString turns a
                     // boolean true into "true", so both forms pass. A missing key throws
