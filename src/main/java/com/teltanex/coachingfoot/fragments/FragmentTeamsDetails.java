@@ -1063,10 +1063,9 @@ public class FragmentTeamsDetails extends NavigationFragment implements View.OnT
      */
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        // A row that placePlayersOnStadium never tagged has no Player, so a tap on it does nothing.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP && view.getTag() != null) {
             try {
-                // The tag must be a Player. A row that was never tagged returns null here, and
-                // calling getId() on it throws.
                 getPlayerInfos(((Player) view.getTag()).getId());
             } catch (UnrecoverableKeyException e) {
                 e.printStackTrace();
