@@ -1092,8 +1092,8 @@ public class FragmentTeamsDetails extends NavigationFragment implements View.OnT
         // The access token is read when each request is built, so a token that changes between
         // taps is picked up by the next tap.
         final CFRestClient mClient = new CFRestClient(mManager.getAccessToken());
-        // The response handler uses getActivity(), getString() and getFragmentManager(). It relies
-        // on the fragment still being attached when the callbacks run.
+        // The response handler uses getActivity(), getString() and getFragmentManager(), so each
+        // callback stops after dismissing its dialog once the fragment has left.
         mClient.get(mClient.APISinglePlayer(ID_PLAYER, mManager.getLanguageForAPI()), null, new JsonHttpResponseHandler() {
 
             // This dialog belongs to the handler and hides the fragment's public loading field.
@@ -1148,6 +1148,7 @@ public class FragmentTeamsDetails extends NavigationFragment implements View.OnT
                 // The dialog is dismissed before the warning so the two dialogs are never shown
                 // together.
                 loading.dismiss();
+                if (!isAdded()) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
             }
 
@@ -1159,6 +1160,7 @@ public class FragmentTeamsDetails extends NavigationFragment implements View.OnT
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loading.dismiss();
                 XLog.Log.e("RESPONSE", "failure with msg : " + responseString + " / statusCode : " + statusCode);
+                if (!isAdded()) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
 
             }
@@ -1172,6 +1174,7 @@ public class FragmentTeamsDetails extends NavigationFragment implements View.OnT
                 // The dialog closes before parsing, so a parse error shows its warning on an
                 // unblocked screen.
                 loading.dismiss();
+                if (!isAdded()) return;
 
                 try {
                     // The server signals success with the string "true" in "status", in any letter
