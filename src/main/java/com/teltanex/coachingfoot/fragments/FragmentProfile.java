@@ -653,6 +653,9 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                     // case both count as success. Any other value shows the locked view.
                     if (!response.getString("status").equalsIgnoreCase("true")) {
                         mySwipeRefreshLayout.setRefreshing(false);
+                        ly_loading.setVisibility(View.GONE);
+                        content_frame.setVisibility(View.VISIBLE);
+                        details_content.setVisibility(View.VISIBLE);
                         mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
 
                         ly_stats.setVisibility(View.GONE);
@@ -877,7 +880,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                         // After 1500 ms the refresh spinner stops and the content is shown. This
                         // runs on both the valid and the locked branch. The status-not-true path
                         // and the JSONException path do not reach it, so they stop the spinner
-                        // themselves.
+                        // and show the content themselves.
                         final Handler handlerReload = new Handler();
                         handlerReload.postDelayed(new Runnable() {
                             @Override
@@ -894,7 +897,9 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mySwipeRefreshLayout.setRefreshing(false);
+                    ly_loading.setVisibility(View.GONE);
                     content_frame.setVisibility(View.VISIBLE);
+                    details_content.setVisibility(View.VISIBLE);
                     mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
 
                     ly_stats.setVisibility(View.GONE);
