@@ -564,12 +564,15 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                 // At fetch start the content is hidden and the old matchdays and teams are dropped
                 // before any response arrives, so a refresh rebuilds the lineups from scratch.
                 // Recycled rows of the strip are discarded so that no view bound to an old label
-                // is reused.
+                // is reused. The strip and the selected index are dropped with them, so that after
+                // a failure no arrow or row tap looks up a matchday that is gone.
                 details_content.setVisibility(View.GONE);
 
                 mMatchdays.clear();
                 profileJourneysTeams.clear();
                 mMatchdaysRcView.getRecycledViewPool().clear();
+                mMatchdaysRcView.setAdapter(null);
+                actualPosition = -1;
 
                 checkArrow();
             }
