@@ -703,6 +703,12 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                         // instead, with the next matchday's name in txv_calcul.
                         if (isValidTeam) {
 
+                            // Undoes the locked view that an earlier failure or invalid team left.
+                            ly_stats.setVisibility(View.VISIBLE);
+                            bg_stadium.setAlpha((float) 1);
+                            ly_bg_lock.setVisibility(View.GONE);
+                            layout_substitutes.setVisibility(View.VISIBLE);
+
                             // An empty lineup leaves mMatchdays empty. actualPosition then becomes
                             // -1 below, and changeTeamWithPosition draws nothing.
                             if (arrayTeams.length() > 0) {
