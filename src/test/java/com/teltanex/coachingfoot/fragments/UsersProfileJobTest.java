@@ -3,6 +3,7 @@ package com.teltanex.coachingfoot.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -18,7 +19,9 @@ import com.teltanex.coachingfoot.models.Player;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Another user's profile, opened from the status feed's last challenger: that user's line-ups, and
@@ -51,6 +54,14 @@ public class UsersProfileJobTest {
         // the own profile afterwards is sami's, not karim's
         FragmentProfile own = ProfileJobTest.openProfile(main);
         assertEquals("115", ((Player) own.getView().findViewById(R.id.ly_goal_1).getTag()).getId());
+    }
+
+    /** Leaving karim's profile before his line-ups come: their answer finds the screen gone. */
+    @Test
+    public void leavingBeforeTheLineUpsCome() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UsersProfile.class).putExtra("UserId", "3");
+        Robolectric.buildActivity(UsersProfile.class, intent).create().start().resume().pause().stop().destroy();
+        AppHost.waitUntil(() -> false, 3000);
     }
 
     static FragmentProfile profile(UsersProfile activity) {
