@@ -581,7 +581,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
                 super.onFailure(statusCode, headers, e, response);
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
 
                 XLog.Log.e(tag, "failure with msg : " + response);
                 mySwipeRefreshLayout.setRefreshing(false);
@@ -618,7 +618,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 XLog.Log.e(tag, "getMyProfile failure with msg : " + res + " / statusCode : " + statusCode);
                 mySwipeRefreshLayout.setRefreshing(false);
                 ly_loading.setVisibility(View.GONE);
@@ -649,7 +649,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
 
                 XLog.Log.e(tag, "getMyProfile " + response);
 
@@ -1535,7 +1535,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
 
                 XLog.Log.e(tag, "RESPONSE failure with msg : " + response);
                 loading.dismiss();
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
             }
 
@@ -1544,7 +1544,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                 super.onFailure(statusCode, headers, res, t);
                 loading.dismiss();
                 XLog.Log.e(tag, "RESPONSE failure with msg : " + res + " / statusCode : " + statusCode);
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
             }
 
@@ -1552,7 +1552,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                 loading.dismiss();
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
 
                 try {
 

@@ -1148,7 +1148,7 @@ public class FragmentTeamsDetails extends NavigationFragment implements View.OnT
                 // The dialog is dismissed before the warning so the two dialogs are never shown
                 // together.
                 loading.dismiss();
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
             }
 
@@ -1160,7 +1160,7 @@ public class FragmentTeamsDetails extends NavigationFragment implements View.OnT
                 super.onFailure(statusCode, headers, responseString, throwable);
                 loading.dismiss();
                 XLog.Log.e("RESPONSE", "failure with msg : " + responseString + " / statusCode : " + statusCode);
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
 
             }
@@ -1174,7 +1174,7 @@ public class FragmentTeamsDetails extends NavigationFragment implements View.OnT
                 // The dialog closes before parsing, so a parse error shows its warning on an
                 // unblocked screen.
                 loading.dismiss();
-                if (!isAdded()) return;
+                if (getActivity() == null) return;
 
                 try {
                     // The server signals success with the string "true" in "status", in any letter
