@@ -564,12 +564,15 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                 // At fetch start the content is hidden and the old matchdays and teams are dropped
                 // before any response arrives, so a refresh rebuilds the lineups from scratch.
                 // Recycled rows of the strip are discarded so that no view bound to an old label
-                // is reused.
+                // is reused. The strip and the selected index are dropped with them, so that after
+                // a failure no arrow or row tap looks up a matchday that is gone.
                 details_content.setVisibility(View.GONE);
 
                 mMatchdays.clear();
                 profileJourneysTeams.clear();
                 mMatchdaysRcView.getRecycledViewPool().clear();
+                mMatchdaysRcView.setAdapter(null);
+                actualPosition = -1;
 
                 checkArrow();
             }
@@ -578,6 +581,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable e, JSONObject response) {
                 super.onFailure(statusCode, headers, e, response);
+                if (getActivity() == null) return;
 
                 XLog.Log.e(tag, "failure with msg : " + response);
                 mySwipeRefreshLayout.setRefreshing(false);
@@ -614,6 +618,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
             @Override
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
+                if (getActivity() == null) return;
                 XLog.Log.e(tag, "getMyProfile failure with msg : " + res + " / statusCode : " + statusCode);
                 mySwipeRefreshLayout.setRefreshing(false);
                 ly_loading.setVisibility(View.GONE);
@@ -644,6 +649,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getActivity() == null) return;
 
                 XLog.Log.e(tag, "getMyProfile " + response);
 
@@ -653,6 +659,9 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                     // case both count as success. Any other value shows the locked view.
                     if (!response.getString("status").equalsIgnoreCase("true")) {
                         mySwipeRefreshLayout.setRefreshing(false);
+                        ly_loading.setVisibility(View.GONE);
+                        content_frame.setVisibility(View.VISIBLE);
+                        details_content.setVisibility(View.VISIBLE);
                         mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
 
                         ly_stats.setVisibility(View.GONE);
@@ -696,6 +705,12 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                         // When valid is false no lineup is parsed. The locked view is shown
                         // instead, with the next matchday's name in txv_calcul.
                         if (isValidTeam) {
+
+                            // Undoes the locked view that an earlier failure or invalid team left.
+                            ly_stats.setVisibility(View.VISIBLE);
+                            bg_stadium.setAlpha((float) 1);
+                            ly_bg_lock.setVisibility(View.GONE);
+                            layout_substitutes.setVisibility(View.VISIBLE);
 
                             // An empty lineup leaves mMatchdays empty. actualPosition then becomes
                             // -1 below, and changeTeamWithPosition draws nothing.
@@ -877,7 +892,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                         // After 1500 ms the refresh spinner stops and the content is shown. This
                         // runs on both the valid and the locked branch. The status-not-true path
                         // and the JSONException path do not reach it, so they stop the spinner
-                        // themselves.
+                        // and show the content themselves.
                         final Handler handlerReload = new Handler();
                         handlerReload.postDelayed(new Runnable() {
                             @Override
@@ -894,7 +909,9 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                 } catch (JSONException e) {
                     e.printStackTrace();
                     mySwipeRefreshLayout.setRefreshing(false);
+                    ly_loading.setVisibility(View.GONE);
                     content_frame.setVisibility(View.VISIBLE);
+                    details_content.setVisibility(View.VISIBLE);
                     mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
 
                     ly_stats.setVisibility(View.GONE);
@@ -1518,6 +1535,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
 
                 XLog.Log.e(tag, "RESPONSE failure with msg : " + response);
                 loading.dismiss();
+                if (getActivity() == null) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
             }
 
@@ -1526,6 +1544,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
                 super.onFailure(statusCode, headers, res, t);
                 loading.dismiss();
                 XLog.Log.e(tag, "RESPONSE failure with msg : " + res + " / statusCode : " + statusCode);
+                if (getActivity() == null) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem));
             }
 
@@ -1533,6 +1552,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                 loading.dismiss();
+                if (getActivity() == null) return;
 
                 try {
 
@@ -1701,7 +1721,7 @@ public class FragmentProfile extends NavigationFragment implements View.OnTouchL
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        if (isVisibleToUser) {
+        if (isVisibleToUser && toolbar_title != null) {
             toolbar_title.setText(getString(R.string.profil));
         }
 
