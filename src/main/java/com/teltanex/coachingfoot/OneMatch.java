@@ -419,7 +419,7 @@ public class OneMatch extends StadiumBaseActivity2 {
         }
 
         @JavascriptInterface
-        public void ShowPlayerInfo(int playerID) throws UnrecoverableKeyException, NoSuchAlgorithmException, KeyStoreException, KeyManagementException {
+        public void ShowPlayerInfo(int playerID) {
 
             final Player mPlayer = new Player();
             // The numeric id from the page is stored as a string, which is the form the player API
