@@ -286,10 +286,11 @@ public class FragmentLiveMatchs extends NavigationFragment {
                     // even when no list data follows.
                     updateNotifLiveMatchs(nb_live_match);
                     // With status false the list is left empty and only the "no live match" text
-                    // is shown.
+                    // is shown. A later answer with matches hides it again.
                     if (!status) {
                         txt_aucunmatch.setVisibility(View.VISIBLE);
                     } else {
+                        txt_aucunmatch.setVisibility(View.GONE);
                         JSONArray matchArray = response.getJSONArray("data");
                         for (int i = 0; i < matchArray.length(); i++) {
                             Match liveMatch = new Match();
