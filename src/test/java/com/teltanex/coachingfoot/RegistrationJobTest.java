@@ -3,9 +3,11 @@ package com.teltanex.coachingfoot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -159,6 +161,13 @@ public class RegistrationJobTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // without the storage permission the first tap only asks for it, with the camera's
+        android.app.Dialog shown = ShadowDialog.getLatestDialog();
+        tapChangePicture();
+        assertSame(shown, ShadowDialog.getLatestDialog());
+        String[] asked = shadowOf(reg).getLastRequestedPermission().requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.READ_EXTERNAL_STORAGE));
+        shadowOf(reg.getApplication()).grantPermissions(asked);
         // first a damaged picture, which can't be read: nothing is kept
         File damaged = new File(reg.getCacheDir(), "damaged.jpg");
         java.nio.file.Files.write(damaged.toPath(), new byte[] {1, 2, 3});
@@ -181,10 +190,14 @@ public class RegistrationJobTest {
         assertTrue(Prefs.getString("Avatar", "").endsWith("/" + photo.getName()));
     }
 
-    private void pickFromGallery(File picked) {
+    private void tapChangePicture() {
         View change = in(RegistrationFragment4.class, R.id.btn_change_picture);
         change.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         change.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    private void pickFromGallery(File picked) {
+        tapChangePicture();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent album = AppHost.nextStarted(2000);
         assertEquals(AlbumSelectActivity.class.getName(), album.getComponent().getClassName());

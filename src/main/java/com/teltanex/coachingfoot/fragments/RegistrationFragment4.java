@@ -219,9 +219,9 @@ public class RegistrationFragment4 extends Fragment implements OnPicturePickList
                         v.invalidate();
                         break;
                     case MotionEvent.ACTION_UP:
-                        // The runtime storage permission is checked only when SDK_INT is exactly
-                        // 23. Every other level goes straight to changePicture.
-                        if (Build.VERSION.SDK_INT == 23){
+                        // The runtime storage permission is checked from SDK 23 on. Earlier
+                        // levels go straight to changePicture.
+                        if (Build.VERSION.SDK_INT >= 23){
                             if(getActivity().checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                                 shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS);
                                 // When the permission is missing, this tap only requests it, with
@@ -509,7 +509,9 @@ public class RegistrationFragment4 extends Fragment implements OnPicturePickList
 
                     @Override
                     public void run() {
-                        // This method will be executed once the timer is over
+                        // This method will be executed once the timer is over; by then the
+                        // activity closed below may be gone.
+                        if (getActivity() == null) return;
                         ((StadiumBaseActivity) getActivity()).morphToInitial(btn_register, loader,700, String.valueOf(getText(R.string.btn_register)));
                     }
                 }, 800);
