@@ -61,6 +61,7 @@ public final class AppHost {
             throw new IllegalStateException("the server stand-in did not start, see target/stub-server.log");
         }
         Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+        System.setProperty("stub.server.pid", String.valueOf(server.pid()));
         System.setProperty("stub.server.started", "true");
     }
 
@@ -154,6 +155,39 @@ public final class AppHost {
             }
         }
         return false;
+    }
+
+    /**
+     * Runs the app's due tasks one at a time while the server answers, until the condition holds,
+     * so that a test can act between two of them; false when the time limit passes first.
+     */
+    public static boolean stepUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(1);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        return true;
+    }
+
+    /** Holds the stand-in still (SIGSTOP) or lets it go on (SIGCONT), as a slow server would answer late. */
+    public static void holdServer(boolean hold) throws Exception {
+        new ProcessBuilder("kill", hold ? "-STOP" : "-CONT", System.getProperty("stub.server.pid")).start().waitFor();
+    }
+
+    /** The server stand-in's log after the given length, empty when it can't be read. */
+    public static String serverLogFrom(int from) {
+        try {
+            return serverLog().substring(from);
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 
     /** The next activity that the app started, or null when none comes within the time limit. */

@@ -403,6 +403,8 @@ public class DialogFragFacebookRegistration extends DialogFragment implements Di
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 XLog.Log.e("RESPONSE", "failure with msg : " + errorResponse);
+                // The backdrop may have closed the dialog while the request ran.
+                if (getActivity() == null) return;
                 mManager.showWarning(getActivity(),getString(R.string.connexion_problem));
 
                 // After the warning, the button goes back to its register label after 800 ms so
@@ -410,6 +412,7 @@ public class DialogFragFacebookRegistration extends DialogFragment implements Di
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         ((StadiumBaseActivity) getActivity()).morphToInitial(btn_connexion, loader, 700,
                                 String.valueOf(getText(R.string.btn_register)));
                     }
@@ -420,12 +423,14 @@ public class DialogFragFacebookRegistration extends DialogFragment implements Di
             public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                 super.onFailure(statusCode, headers, res, t);
                 XLog.Log.e("RESPONSE", "failure with msg : " + res + " / statusCode : " + statusCode);
+                if (getActivity() == null) return;
 
                                 mManager.showWarning(getActivity(),getString(R.string.connexion_problem));
 
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (getActivity() == null) return;
                                         ((StadiumBaseActivity) getActivity()).morphToInitial(btn_connexion, loader, 700,
                                                 String.valueOf(getText(R.string.btn_register)));
                                     }
@@ -436,6 +441,7 @@ public class DialogFragFacebookRegistration extends DialogFragment implements Di
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 // The response carries the access key, so only the status is logged
                 XLog.Log.e("RESPONSE_REGISTER_COMPLETE", "status : " + response.optString("status"));
+                if (getActivity() == null) return;
 
                 try {
                     // "data" is read before status is checked, so a response without a data object
@@ -594,6 +600,7 @@ public class DialogFragFacebookRegistration extends DialogFragment implements Di
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (getActivity() == null) return;
                                 ((StadiumBaseActivity) getActivity()).morphToInitial(btn_connexion, loader, 700,
                                         String.valueOf(getText(R.string.btn_register)));
                             }
@@ -608,6 +615,7 @@ public class DialogFragFacebookRegistration extends DialogFragment implements Di
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             ((StadiumBaseActivity) getActivity()).morphToInitial(btn_connexion, loader, 700,
                                     String.valueOf(getText(R.string.btn_register)));
                         }

@@ -361,12 +361,14 @@ public class FragmentMyTeam extends NavigationFragment {
 
                     } else {
                         loading.dismiss();
-                        mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
+                        if (getActivity() != null)
+                            mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     loading.dismiss();
-                    mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
+                    if (getActivity() != null)
+                        mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
                 } catch (UnrecoverableKeyException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
@@ -442,6 +444,7 @@ public class FragmentMyTeam extends NavigationFragment {
 
                 Log.e(tag, "RES getMyTeamPlayers failure with msg : " + errorResponse);
 
+                if (getActivity() == null) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
 
             }
@@ -452,6 +455,7 @@ public class FragmentMyTeam extends NavigationFragment {
 
                 Log.e(tag, "RES getMyTeamPlayers failure with msg : " + res + " / statusCode : " + statusCode);
 
+                if (getActivity() == null) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
 
             }
@@ -460,6 +464,8 @@ public class FragmentMyTeam extends NavigationFragment {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                 Log.e(tag, "RES getMyTeamPlayers " + response);
+                // The screen may have been left while the team loaded; onFinish still closes the dialog.
+                if (getActivity() == null) return;
                 try {
                     if (!response.getString("status").equalsIgnoreCase("true")) {
 
@@ -634,11 +640,13 @@ public class FragmentMyTeam extends NavigationFragment {
                                 Log.e(tag, "temporaryChosenOfficialTeam midf" + temporaryChosenOfficialTeam.get(3).size());
                                 Log.e(tag, "temporaryChosenOfficialTeam atts" + temporaryChosenOfficialTeam.get(4).size());
 
-                            if (fragMyTeamExists()) {
+                            // The pages register these listeners when created: on a first load,
+                            // as from a notification in a new process, they don't exist yet.
+                            if (fragMyTeamExists() && mManager.getListnerMyTeamReady() != null) {
                                 mManager.getListnerMyTeamReady().onTeamReady();
                             }
 
-                            if (fragMyTeamExists()) {
+                            if (fragMyTeamExists() && mManager.getListnerMyTeamReady2() != null) {
                                 mManager.getListnerMyTeamReady2().onTeamReady();
                             }
 
@@ -660,6 +668,7 @@ public class FragmentMyTeam extends NavigationFragment {
                             mHandler0.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     mManager.showWarning(getActivity(), getString(R.string.error_fatal_team));
                                 }
                             }, 600);

@@ -442,14 +442,16 @@ public class FragmentTransfers extends NavigationFragment {
 
                     } else {
                         loading.dismiss();
-                        mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
+                        if (getActivity() != null)
+                            mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
                     }
 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
                     loading.dismiss();
-                    mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
+                    if (getActivity() != null)
+                        mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
                 } catch (UnrecoverableKeyException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
@@ -536,6 +538,7 @@ public class FragmentTransfers extends NavigationFragment {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 Log.e(tag, "RES getMyTeamPlayers failure with msg : " + errorResponse);
                 loading.dismiss();
+                if (getActivity() == null) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
             }
 
@@ -544,6 +547,7 @@ public class FragmentTransfers extends NavigationFragment {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Log.e(tag, "RES getMyTeamPlayers failure with msg : " + responseString + " / statusCode : " + statusCode);
                 loading.dismiss();
+                if (getActivity() == null) return;
                 mManager.showWarning(getActivity(), getString(R.string.connexion_problem_my_team));
             }
 
@@ -551,6 +555,11 @@ public class FragmentTransfers extends NavigationFragment {
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
                 Log.e(tag, "RES getMyTeamPlayers " + response);
+                // The screen may have been left while the team loaded.
+                if (getActivity() == null) {
+                    loading.dismiss();
+                    return;
+                }
                 try {
 
                     if (response.getString("status").equalsIgnoreCase("true")) {
@@ -691,7 +700,9 @@ public class FragmentTransfers extends NavigationFragment {
                                     mManager.getListnerMyTeamReady().onTeamReady();
                                 if (fragMyTeamExists())
                                     mManager.getListnerMyTeamReady2().onTeamReady();
-                                if (fragTransfersExists())
+                                // The first page registers it when created: on a first load, as
+                                // from a notification in a new process, it doesn't exist yet.
+                                if (fragTransfersExists() && mManager.getListnerMyTeamReady3() != null)
                                     mManager.getListnerMyTeamReady3().onTeamReady();
 
                                 transferGoals.clear();
@@ -749,6 +760,7 @@ public class FragmentTransfers extends NavigationFragment {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     mManager.showWarning(getActivity(), getString(R.string.error_fatal_team));
                                 }
                             }, 600);
@@ -910,6 +922,8 @@ public class FragmentTransfers extends NavigationFragment {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                         Log.e(tag, "RESPONSE " + response);
+                        // onFinish still closes the dialog once the screen has been left.
+                        if (getActivity() == null) return;
                         try {
 
 
