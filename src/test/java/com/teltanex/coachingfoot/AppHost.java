@@ -176,6 +176,19 @@ public final class AppHost {
         return true;
     }
 
+    /**
+     * Runs the app's tasks until the stand-in's log after the given length shows the call, then
+     * holds the stand-in still once that answer is written; false when the call doesn't come.
+     */
+    public static boolean holdServerAfter(int from, String call) throws Exception {
+        if (!stepUntil(() -> serverLogFrom(from).contains(call), 10000)) {
+            return false;
+        }
+        Thread.sleep(50); // the answer's body is written
+        holdServer(true);
+        return true;
+    }
+
     /** Holds the stand-in still (SIGSTOP) or lets it go on (SIGCONT), as a slow server would answer late. */
     public static void holdServer(boolean hold) throws Exception {
         new ProcessBuilder("kill", hold ? "-STOP" : "-CONT", System.getProperty("stub.server.pid")).start().waitFor();

@@ -79,12 +79,8 @@ public class LanguageJobTest {
         assertEquals("fr", Locale.getDefault().getLanguage());
         assertEquals(R.id.lang_fr, ((RadioGroup) french.findViewById(R.id.switch_lang)).getCheckedRadioButtonId());
         assertTrue(AppHost.waitUntil(() -> {
-            try {
-                String asked = AppHost.serverLog().substring(from);
-                return asked.contains("lang=fr") || asked.contains("/lang/fr");
-            } catch (java.io.IOException e) {
-                return false;
-            }
+            String asked = AppHost.serverLogFrom(from);
+            return asked.contains("lang=fr") || asked.contains("/lang/fr");
         }, 10000));
         // the status page is fetched again in French, not taken from the Arabic cache
         assertTrue(AppHost.waitUntil(() -> !CFManager.getInstance(french).getStatusItems().isEmpty(), 10000));

@@ -104,13 +104,7 @@ public class NewsJobTest {
         main.findViewById(R.id.btn_play).performClick();
         main.findViewById(R.id.btn_status).performClick();
         main.findViewById(R.id.btn_actu).performClick();
-        assertTrue(AppHost.waitUntil(() -> {
-            try {
-                return AppHost.serverLog().substring(before).contains("categories_news");
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(AppHost.waitUntil(() -> AppHost.serverLogFrom(before).contains("categories_news"), 5000));
     }
 
     private static RecyclerView pageList(FragmentActu actu, ViewPager pager) {

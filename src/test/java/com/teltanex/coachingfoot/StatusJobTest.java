@@ -63,13 +63,7 @@ public class StatusJobTest {
         AppHost.idle(500);
         int before = AppHost.serverLog().length();
         controller.pause().resume();
-        assertTrue(AppHost.waitUntil(() -> {
-            try {
-                return AppHost.serverLog().substring(before).contains("user_team");
-            } catch (java.io.IOException e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(AppHost.waitUntil(() -> AppHost.serverLogFrom(before).contains("user_team"), 5000));
         AppHost.idle(1000);
         assertEquals(3, main.getSupportFragmentManager().getBackStackEntryCount());
     }

@@ -111,14 +111,7 @@ public class TeamsJobTest {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         lift(lineUp(pager).findViewById(R.id.ly_goal_1));
         // left as soon as the loading dialog shows (one task at a time), before the answer comes
-        org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
-        for (int i = 0; i < 5000 && ShadowDialog.getLatestDialog() == before; i++) {
-            if (looper.isIdle()) {
-                Thread.sleep(1);
-            } else {
-                looper.runOneTask();
-            }
-        }
+        AppHost.stepUntil(() -> ShadowDialog.getLatestDialog() != before, 5000);
         club.pause().stop().destroy();
         AppHost.waitUntil(() -> false, 3000);
     }

@@ -137,9 +137,7 @@ public class TransfersJobTest {
             try {
                 ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, fromNotification).setup();
                 if (clubsFirst) {
-                    assertTrue(AppHost.stepUntil(() -> AppHost.serverLogFrom(from).contains("/api/teams/all_teams"), 10000));
-                    Thread.sleep(50); // the answer's body is written
-                    AppHost.holdServer(true);
+                    assertTrue(AppHost.holdServerAfter(from, "/api/teams/all_teams"));
                     assertTrue(AppHost.stepUntil(() -> !CFManager.getInstance(main).getTunisianTeams().isEmpty(), 10000));
                 }
                 again.pause().stop().destroy();
